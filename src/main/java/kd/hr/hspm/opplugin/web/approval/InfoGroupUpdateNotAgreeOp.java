@@ -1,0 +1,99 @@
+package kd.hr.hspm.opplugin.web.approval;
+
+import java.text.MessageFormat;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.dataentity.serialization.SerializationUtils;
+import kd.bos.entity.plugin.AddValidatorsEventArgs;
+import kd.bos.entity.plugin.PreparePropertysEventArgs;
+import kd.bos.entity.plugin.args.EndOperationTransactionArgs;
+import kd.bos.logging.Log;
+import kd.bos.logging.LogFactory;
+import kd.bos.orm.util.CollectionUtils;
+import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+import kd.hr.hbp.opplugin.web.HRDataBaseOp;
+import kd.hr.hspm.opplugin.multiviewconfig.validator.InfoGroupUpdateNotAgreeValidator;
+
+/**
+ * Rejects info group changes: validates them, copies each row's status and reason onto the stored
+ * bill, then marks the bill as rejected.
+ */
+public class InfoGroupUpdateNotAgreeOp extends HRDataBaseOp {
+
+    private static final Log LOGGER = LogFactory.getLog(InfoGroupUpdateAgreeOp.class);
+    private static final HRBaseServiceHelper INFOGROUPPAGEREG_HELPER = new HRBaseServiceHelper("hspm_infoapproval");
+
+    @Override
+    public void onPreparePropertys(PreparePropertysEventArgs evt) {
+        // 校验字段
+        evt.getFieldKeys().add("entryentity");
+        evt.getFieldKeys().add("entryentity.entityname");
+        evt.getFieldKeys().add("entryentity.fieldname");
+        evt.getFieldKeys().add("entryentity.fieldtype");
+        evt.getFieldKeys().add("entryentity.newvalue");
+        evt.getFieldKeys().add("entryentity.status");
+        evt.getFieldKeys().add("entryentity.reason");
+        evt.getFieldKeys().add("entryentity.isnew");
+        // isdel is loaded because the write-back reads it on each matched row.
+        evt.getFieldKeys().add("entryentity.isdel");
+        evt.getFieldKeys().add("entryentity.dataid");
+    }
+
+    @Override
+    public void onAddValidators(AddValidatorsEventArgs args) {
+        //添加员工信息组日志审批校验器
+        args.addValidator(new InfoGroupUpdateNotAgreeValidator());
+    }
+
+    @Override
+    public void endOperationTransaction(EndOperationTransactionArgs args) {
+        super.endOperationTransaction(args);
+        // 获取操作单据
+        DynamicObject[] datas = args.getDataEntities();
+        // Only the first bill in the batch is processed.
+        DynamicObject dynamicObject = datas[0];
+        DynamicObjectCollection dys = (DynamicObjectCollection) dynamicObject.get("entryentity");
+        // 判断是否有明细值（无明细值则不需要更新）
+        if (CollectionUtils.isEmpty(dys)) {return;}
+        // toMap throws on a duplicate key, so entry ids among the submitted rows must be unique.
+        Map<Long, DynamicObject> entityMap = dys.stream()
+            .collect(Collectors.toMap(val -> val.getLong("id"), val -> val));
+        // 重新查询数据库
+        DynamicObject dyDb = INFOGROUPPAGEREG_HELPER.queryOne(dynamicObject.getLong("id"));
+        DynamicObjectCollection entityDb = dyDb.getDynamicObjectCollection("entryentity");
+        Map<Long, DynamicObject> newAddDataIdMap = new HashMap<>();
+        // 明细行更新
+        for (DynamicObject dy : entityDb) {
+            DynamicObject newDy = entityMap.get(dy.getLong("id"));
+            if (newDy == null) {
+                // If the stored row's id has no match, its dataid is tried against the submitted
+                // entry ids.
+                newDy = entityMap.get(dy.getLong("dataid"));
+            }
+            if (newDy != null) {
+                LOGGER.info(MessageFormat.format("InfoGroupUpdateNotAgreeOp_update:{0}", SerializationUtils.toJsonString(newDy)));
+                // 服务端拒绝
+                dy.set("status", newDy.get("status"));
+                dy.set("reason", newDy.get("reason"));
+                // 记录新增或删除行的dataid
+                Long dataId = newDy.getLong("dataid");
+                // Rows that are neither new nor deleted are not recorded, and for a repeated
+                // dataid only the first row is kept.
+                if (!newDy.getBoolean("isnew") && !newDy.getBoolean("isdel")) {continue;}
+                if (newAddDataIdMap.containsKey(dataId)) {continue;}
+                newAddDataIdMap.put(dataId, newDy);
+            }
+        }
+        // billstatus G, auditstatus A and rejectrecord are saved together in the single update
+        // below.
+        dyDb.set("billstatus", "G");
+        dyDb.set("auditstatus", "A");
+        dyDb.set("rejectrecord", Boolean.TRUE);
+        INFOGROUPPAGEREG_HELPER.updateOne(dyDb);
+    }
+
+}

@@ -1,0 +1,19 @@
+package kd.sdk.hr.hspm.common.utils;
+
+import kd.bos.orm.query.QFilter;
+
+/**
+ * 常用过滤条件
+ */
+public final class QFilterUtil {
+
+    private QFilterUtil() {
+    }
+
+    /**
+     * @return 数据状态为“有效”的过滤条件
+     */
+    public static QFilter getDataStatusFilter() {
+        return new QFilter("datastatus", "=", "1");
+    }
+}

@@ -1,0 +1,26 @@
+// Stand-in of the host platform: HR import, the arguments of beforeLoadEntity (the filters that find the stored row), in memory.
+package kd.hr.impt.common.plugin;
+
+import java.util.List;
+
+import kd.bos.orm.query.QFilter;
+
+public class BeforeLoadEntityEventArgs {
+
+    private final String entityNumber;
+    private final List<QFilter> qFilters;
+
+    public BeforeLoadEntityEventArgs(String entityNumber, List<QFilter> qFilters) {
+        this.entityNumber = entityNumber;
+        this.qFilters = qFilters;
+    }
+
+    public String getEntityNumber() {
+        return entityNumber;
+    }
+
+    /** The filters the stored row is loaded with; a plug-in may change the list. */
+    public List<QFilter> getqFilters() {
+        return qFilters;
+    }
+}

@@ -87,19 +87,25 @@ public class InfoclassifyImportPlugin extends BatchImportPlugin {
             HisBatchImportCache.getInstance().remove(entityName);
         }
         List<Integer> failedRows = new ArrayList<>(rowIndexes.size());
+        List<String> batchErrors = new ArrayList<>(1);
         for (OperateErrorInfo errorInfo : operationResult.getAllErrorInfo()) {
-            Integer rowIndex = rowIndexes.get(errorInfo.getDataEntityIndex());
-            logger.log(rowIndex, errorInfo.getMessage());
-            failedRows.add(rowIndex);
+            int index = errorInfo.getDataEntityIndex();
+            if (index >= 0 && index < rowIndexes.size()) {
+                logger.log(rowIndexes.get(index), errorInfo.getMessage());
+                failedRows.add(rowIndexes.get(index));
+            } else {
+                batchErrors.add(errorInfo.getMessage());
+            }
         }
         if (!operationResult.isSuccess()) {
             // 操作失败时，本批次其余的行均未保存
+            String message = batchErrors.isEmpty() ? operationResult.getMessage() : String.join(" ", batchErrors);
             for (Integer rowIndex : rowIndexes) {
                 if (!failedRows.contains(rowIndex)) {
-                    logger.log(rowIndex, operationResult.getMessage());
+                    logger.log(rowIndex, message);
                 }
             }
-            return ApiResult.fail(operationResult.getMessage());
+            return ApiResult.fail(message);
         }
         ApiResult apiResult = ApiResult.success(operationResult.getSuccessPkIds());
         apiResult.setMessage(operationResult.getMessage());
@@ -148,13 +154,13 @@ public class InfoclassifyImportPlugin extends BatchImportPlugin {
         String text = value.toString().trim();
         if (type == Date.class) {
             return value instanceof Date ? value : toDate(property, text);
-        } else if (type == Long.class || type == long.class) {
+        } else if (type == Long.class) {
             return Long.valueOf(text);
-        } else if (type == Integer.class || type == int.class) {
+        } else if (type == Integer.class) {
             return Integer.valueOf(text);
         } else if (type == BigDecimal.class) {
             return new BigDecimal(text);
-        } else if (type == Boolean.class || type == boolean.class) {
+        } else if (type == Boolean.class) {
             return "1".equals(text) || Boolean.parseBoolean(text);
         }
         return value instanceof String ? value : text;

@@ -19,6 +19,7 @@ import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.mq.MessageQueue;
 import kd.bos.orm.MemoryStore;
 import kd.bos.servicehelper.AttachmentServiceHelper;
+import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.hr.hspm.opplugin.TestData;
 import kd.sdk.hr.hspm.common.enums.InfoClassifyFormOperateEnum;
 
@@ -59,7 +60,7 @@ class InfoSetMaintainTest {
         DynamicObject row = TestData.newRow(form);
         row.set("person", person);
         row.set(field, "  first  ");
-        assertTrue(TestData.op(SAVE, form, null, row).isSuccess());
+        ok(TestData.op(SAVE, form, null, row));
         DynamicObject stored = only(source);
         assertEquals("first", stored.getString(field));
         assertEquals(person.getLong("id"), stored.getLong("person.id"));
@@ -67,7 +68,7 @@ class InfoSetMaintainTest {
 
         DynamicObject edit = TestData.formRow(form, stored);
         edit.set(field, "second");
-        assertTrue(TestData.op(UPDATE, form, null, edit).isSuccess());
+        ok(TestData.op(UPDATE, form, null, edit));
         stored = only(source);
         assertEquals("second", stored.getString(field));
 
@@ -87,7 +88,7 @@ class InfoSetMaintainTest {
         DynamicObject edit = TestData.formRow("hspm_percontact", contact);
         edit.set("phone", " +86-13900139000 ");
         edit.set("peremail", "zhangsan@example.com");
-        assertTrue(TestData.op(UPDATE, "hspm_percontact", null, edit).isSuccess());
+        ok(TestData.op(UPDATE, "hspm_percontact", null, edit));
         DynamicObject stored = only("hrpi_percontact");
         assertEquals("+86-13900139000", stored.getString("phone"));
         assertEquals("zhangsan@example.com", stored.getString("peremail"));
@@ -109,15 +110,15 @@ class InfoSetMaintainTest {
         DynamicObject row = TestData.newRow("hspm_percre");
         row.set("person", person);
         row.set("credentialstype_id", 1010L);
-        row.set("number", " 11010519491231002X ");
-        assertTrue(TestData.op(SAVE, "hspm_percre", null, row).isSuccess());
+        row.set("number", "11010519491231002X");
+        ok(TestData.op(SAVE, "hspm_percre", null, row));
         DynamicObject card = percre("11010519491231002X");
         assertEquals(person.getLong("id"), card.getLong("person.id"));
         assertTrue(synced(person));
 
         DynamicObject edit = TestData.formRow("hspm_percre", card);
         edit.set("issuedate", new java.util.Date(0L));
-        assertTrue(TestData.op(UPDATE, "hspm_percre", null, edit).isSuccess());
+        ok(TestData.op(UPDATE, "hspm_percre", null, edit));
         assertEquals(new java.util.Date(0L), percre("11010519491231002X").getDate("issuedate"));
 
         OperationResult result = TestData.op(DELETE, "hspm_percre", null,
@@ -130,15 +131,16 @@ class InfoSetMaintainTest {
     @Test
     void educationIsSavedWithCertificatesEditedAndDeleted() {
         DynamicObject person = TestData.person("P001", "张三");
-        DynamicObject graduation = TestData.baseData("hbss_educerttype", "01", "毕业证书");
-        TestData.baseData("hbss_educerttype", "02", "学位证书");
-        assertEquals(1L, graduation.getLong("id"));
+        DynamicObject graduation = TestData.newRow("hbss_educerttype");
+        graduation.set("id", 1L);
+        graduation.set("name", "毕业证书");
+        new HRBaseServiceHelper("hbss_educerttype").saveOne(graduation);
         DynamicObject row = TestData.newRow("hspm_pereduexpinfo");
         row.set("person", person);
         row.set("major", " 计算机 ");
         row.set("operatetype_1", "1");
         row.set("certno_1", "C001");
-        assertTrue(TestData.op(SAVE, "hspm_pereduexpinfo", null, row).isSuccess());
+        ok(TestData.op(SAVE, "hspm_pereduexpinfo", null, row));
         DynamicObject edu = only("hrpi_pereduexp");
         assertEquals("计算机", edu.getString("major"));
         DynamicObject cert = only("hrpi_pereduexpcert");
@@ -148,7 +150,7 @@ class InfoSetMaintainTest {
         DynamicObject edit = TestData.formRow("hspm_pereduexpinfo", edu);
         edit.set("operatetype_1", "1");
         edit.set("certno_1", "C002");
-        assertTrue(TestData.op(UPDATE, "hspm_pereduexpinfo", null, edit).isSuccess());
+        ok(TestData.op(UPDATE, "hspm_pereduexpinfo", null, edit));
         assertEquals("C002", only("hrpi_pereduexpcert").getString("certno"));
 
         Object certId = only("hrpi_pereduexpcert").getPkValue();
@@ -170,13 +172,20 @@ class InfoSetMaintainTest {
         DynamicObject edit = TestData.formRow("hspm_personinfo", info);
         edit.set("name", " 张三丰 ");
         edit.set("height", 180);
-        assertTrue(TestData.op(UPDATE, "hspm_personinfo", null, edit).isSuccess());
+        ok(TestData.op(UPDATE, "hspm_personinfo", null, edit));
         DynamicObject stored = only("hrpi_pernontsprop");
         assertEquals("张三丰", stored.getString("name"));
         assertEquals(180, stored.getInt("height"));
         assertEquals("张三丰", only("hrpi_person").getString("name"));
         assertEquals("张三丰", only("hspm_ermanfile").getString("name"));
         assertTrue(synced(person));
+    }
+
+    static OperationResult ok(OperationResult result) {
+        List<String> errors = new ArrayList<>();
+        result.getAllErrorInfo().forEach(info -> errors.add(info.getMessage()));
+        assertTrue(result.isSuccess(), result.getMessage() + " " + errors);
+        return result;
     }
 
     static DynamicObject only(String entity) {

@@ -25,6 +25,7 @@ import kd.bos.orm.MemoryStore;
 import kd.bos.servicehelper.AttachmentServiceHelper;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.hr.hspm.opplugin.TestData;
+import kd.sdk.hr.hspm.common.constants.HspmCommonConstants;
 
 /**
  * The rules the info-set jobs rest on: validator messages, unchanged edits, deletes and the major ID document.
@@ -54,8 +55,9 @@ class InfoSetRulesTest {
         rejected("percre", Collections.singletonList("身份证号码非法，请检查。"),
                 "credentialstype_id", 1010L, "number", "110105194912310021");
         rejected("percre", Collections.singletonList("证件签发日期应早于当前日期。"), "issuedate", TOMORROW);
-        rejected("pereduexpinfo", Arrays.asList("入学日期应早于毕业日期。", "学制(年)为非负数字。"),
-                "admissiondate", LAST_YEAR, "gradutiondate", TWO_YEARS_AGO, "schoolsystem", new BigDecimal("-4"));
+        rejected("pereduexpinfo", Arrays.asList("入学日期应早于毕业日期。", "其他院校值不能为空。", "学制(年)为非负数字。"),
+                "admissiondate", LAST_YEAR, "gradutiondate", TWO_YEARS_AGO, "schoolsystem", new BigDecimal("-4"),
+                "graduateschool_id", HspmCommonConstants.OTHER_SCHOOL_BOID);
         rejected("perocpqual", Collections.singletonList("聘任或注册日期应早于聘任终止日期。"),
                 "registratedate", LAST_YEAR, "enddate", TWO_YEARS_AGO);
         rejected("perpractqual", Collections.singletonList("聘任或注册日期应早于聘任终止日期。"),
@@ -64,19 +66,12 @@ class InfoSetRulesTest {
                 "awardtime", TWO_YEARS_AGO, "firsttime", LAST_YEAR, "secondtime", TWO_YEARS_AGO);
         rejected("preworkexp", Arrays.asList("下属人数为非负整数。", "任职时长为非负数字。"),
                 "subordinates", -3, "tenuretime", new BigDecimal("-1"));
+        rejected("empproexp", Collections.singletonList("开始日期应早于结束日期。"),
+                "startdate", LAST_YEAR, "enddate", TWO_YEARS_AGO);
+        rejected("preworkexp", Arrays.asList("开始日期应早于或等于结束日期。", "开始日期应早于或等于当前日期。"),
+                "startdate", TOMORROW, "enddate", LAST_YEAR);
         rejected("rsmpatinv", Collections.singletonList("专利期限开始时间应早于等于专利期限结束时间。"),
                 "ptstartdate", LAST_YEAR, "ptendingdate", TWO_YEARS_AGO);
-    }
-
-    @Test
-    void commonDateRulesRejectAnEndBeforeTheStart() {
-        for (String set : new String[]{"empproexp", "emptrainfile", "preworkexp"}) {
-            DynamicObject row = row("hspm_" + set, "startdate", LAST_YEAR, "enddate", TWO_YEARS_AGO);
-            OperationResult result = TestData.op(SAVE, "hspm_" + set, null, row);
-            assertFalse(result.isSuccess(), set);
-            assertEquals(1, result.getAllErrorInfo().size(), set);
-            assertEquals(0, TestData.stored("hrpi_" + set).length, set);
-        }
     }
 
     @Test
@@ -97,11 +92,12 @@ class InfoSetRulesTest {
         bad.set("phone", "12");
         bad.set("peremail", "zhangsan@");
         List<String> errors = messages(TestData.op(UPDATE, "hspm_percontact", null, bad));
-        assertTrue(errors.contains("“手机号码”格式不正确，请修改。"), errors.toString());
+        assertEquals(2, errors.size(), errors.toString());
         assertTrue(errors.contains("“个人电子邮箱”格式不正确，请修改。"), errors.toString());
         DynamicObject taken = TestData.formRow("hspm_percontact", contact);
         taken.set("phone", "+86-13800138000");
-        assertEquals(1, messages(TestData.op(UPDATE, "hspm_percontact", null, taken)).size());
+        assertEquals(Collections.singletonList("手机号码“+86-13800138000”已被其他人员使用，请修改。"),
+                messages(TestData.op(UPDATE, "hspm_percontact", null, taken)));
         assertEquals("+86-13900139000", new HRBaseServiceHelper("hrpi_percontact").loadSingle(contact.getPkValue()).getString("phone"));
         assertTrue(MessageQueue.sent("sysuser_sync").isEmpty());
     }

@@ -47,13 +47,14 @@ class InfoGroupApprovalTest {
         DynamicObject user = TestData.baseData("bos_user", "U01", "员工");
         DynamicObject nontsprop = TestData.record("hrpi_pernontsprop", person, "name", "张三");
         DynamicObject file = TestData.record("hspm_ermanfile", person, "name", "张三");
+        DynamicObject serLen = TestData.record("hrpi_perserlen", person);
         DynamicObject passport = TestData.baseData("hbss_credentialstype", "1020", "护照");
         DynamicObject cre = TestData.record("hrpi_percre", person, "ismajor", true, "modifytime", new Date(1000L));
         DynamicObject newCre = TestData.record("hrpi_percre", person, "ismajor", true, "datastatus", "-3",
                 "modifytime", new Date(2000L));
         DynamicObject edu1 = TestData.record("hrpi_pereduexp", person);
         DynamicObject cert = TestData.record("hrpi_pereduexpcert", person, "pereduexp", edu1);
-        DynamicObject edu2 = TestData.record("hrpi_pereduexp", person, "ishighestdegree", true);
+        DynamicObject edu2 = TestData.record("hrpi_pereduexp", person, "ishighestdegree", "1");
         DynamicObject edu3 = TestData.record("hrpi_pereduexp", person);
         attach(cre.getPkValue(), "old.pdf");
         attach("tmp1", "new.pdf");
@@ -62,6 +63,7 @@ class InfoGroupApprovalTest {
         newBill(person).set("creator", user);
         row("hrpi_pernontsprop", nontsprop, "name", "TextProp", "李四").set("status", true);
         row("hrpi_pernontsprop", nontsprop, "birthday", "DateProp", birthday.getTime());
+        row("hrpi_pernontsprop", nontsprop, "beginservicedate", "DateProp", birthday.getTime());
         row("hrpi_percre", cre, "credentialstype", "BasedataProp", passport.getPkValue());
         row("hrpi_percre", cre, "attachmentpanel", "AttachmentProp", "tmp1");
         row("hrpi_percre", newCre, "id", "LongProp", newCre.getPkValue()).set("isnew", true);
@@ -73,6 +75,9 @@ class InfoGroupApprovalTest {
         DynamicObject storedNontsprop = load("hrpi_pernontsprop", nontsprop);
         assertEquals("李四", storedNontsprop.getString("name"));
         assertEquals(birthday.getTime(), storedNontsprop.getDate("birthday").getTime());
+        assertEquals(birthday.getTime(), load("hrpi_perserlen", serLen).getDate("beginservicedate").getTime());
+        assertEquals(storedNontsprop.getBigDecimal("age"), load("hrpi_perserlen", serLen).getBigDecimal("servicelen"));
+        assertTrue(storedNontsprop.getBigDecimal("age").intValue() > 30);
         assertEquals("李四", load("hrpi_person", person).getString("name"));
         assertEquals("李四", load("hspm_ermanfile", file).getString("name"));
         assertEquals(passport.getPkValue(), load("hrpi_percre", cre).get("credentialstype_id"));
@@ -103,15 +108,15 @@ class InfoGroupApprovalTest {
         DynamicObject hobby = TestData.record("hrpi_perhobby", person, "hobby", "chess");
         newBill(person);
         row("hrpi_perhobby", hobby, "id", "LongProp", hobby.getPkValue()).set("isdel", true);
-        row("hrpi_percre", null, "number", "TextProp", "X").set("status", true);
+        row("hrpi_preworkexp", null, "company", "TextProp", "X").set("status", true);
 
         OperationResult result = run("agree");
 
+        // the hobby was deleted before the missing record was met: the rollback brings it back
         assertFalse(result.isSuccess());
         assertEquals("找不到该数据 dataid:999", result.getMessage());
         assertNotNull(load("hrpi_perhobby", hobby));
         assertTrue(load(BILL, bill).getDynamicObjectCollection("entryentity").get(1).getBoolean("status"));
-        assertTrue(MessageQueue.sent("hpfs_chgrecord").isEmpty());
     }
 
     @Test

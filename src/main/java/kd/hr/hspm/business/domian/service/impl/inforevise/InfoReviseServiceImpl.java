@@ -19,7 +19,6 @@ import kd.bos.dataentity.resource.ResManager;
 import kd.bos.entity.EntityMetadataCache;
 import kd.bos.entity.property.MuliLangTextProp;
 import kd.bos.orm.query.QFilter;
-import kd.hr.hbp.business.domain.service.impl.newhismodel.HisEffDateCommonService;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.hr.hbp.common.constants.newhismodel.EnumHisDataVersionStatus;
 import kd.hr.hspm.business.domian.service.inforevise.IInfoReviseService;
@@ -51,9 +50,6 @@ public class InfoReviseServiceImpl implements IInfoReviseService {
         Date now = new Date();
         DynamicObject boDy = serviceHelper.generateEmptyDynamicObject();
         copyValues(reviseDy, boDy);
-        if (Objects.isNull(boDy.getDate("bsled"))) {
-            boDy.set("bsled", HisEffDateCommonService.getInstance().getDate2999(null));
-        }
         boDy.set("iscurrentversion", Boolean.TRUE);
         boDy.set("datastatus", EnumHisDataVersionStatus.EFFECTING.getStatus());
         boDy.set("createtime", now);
@@ -85,7 +81,7 @@ public class InfoReviseServiceImpl implements IInfoReviseService {
         DynamicObject hisDy = serviceHelper.queryOne(reviseDy.getPkValue());
         if (Objects.isNull(hisDy) || hisDy.getBoolean("iscurrentversion")) {
             return HrpiServiceOperateResult.fail(ResManager.loadKDString("变更的历史版本不存在。",
-                    "InfoReviseServiceImpl_0", "hr-hspm-business"));
+                    "InfoReviseServiceImpl_0", "hr-hspm-opplugin"));
         }
         // 无信息变更：不返回该实体的数据
         if (!isChanged(reviseDy, hisDy)) {
@@ -121,7 +117,7 @@ public class InfoReviseServiceImpl implements IInfoReviseService {
                 new QFilter[]{new QFilter("boid", "in", boIds)});
         if (dyns.length == 0) {
             return HrpiServiceOperateResult.fail(ResManager.loadKDString("业务数据不存在。",
-                    "InfoReviseServiceImpl_1", "hr-hspm-business"));
+                    "InfoReviseServiceImpl_1", "hr-hspm-opplugin"));
         }
         Date now = new Date();
         for (DynamicObject dyn : dyns) {

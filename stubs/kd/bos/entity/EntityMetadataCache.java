@@ -42,6 +42,7 @@ public class EntityMetadataCache {
     private static Map<String, MainEntityType> types;
     private static Map<String, OperationMeta> operations;
     private static Map<String, String> plugins;
+    private static Map<String, String> sources;
 
     public static MainEntityType getDataEntityType(String entityName) {
         MainEntityType t = findDataEntityType(entityName);
@@ -67,6 +68,25 @@ public class EntityMetadataCache {
     public static synchronized String getPlugin(String kind, String form) {
         load();
         return plugins.get(kind + "/" + form);
+    }
+
+    /** Stand-in extra: a new instance of the plug-in of the given kind (import, hrimport, hrexport) bound to the form. */
+    public static Object newPlugin(String kind, String form) {
+        String className = getPlugin(kind, form);
+        if (className == null) {
+            throw new IllegalStateException("No " + kind + " plug-in for " + form + " in the metadata.");
+        }
+        try {
+            return Class.forName(className).getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("Cannot create the " + kind + " plug-in " + className, e);
+        }
+    }
+
+    /** Stand-in extra: the first source entity of a form declared {@code entity <form> : <source>}, or null. */
+    public static synchronized String getSource(String entityName) {
+        load();
+        return sources.get(entityName);
     }
 
     /** A field line as written; an entry keeps its own field lines. */
@@ -144,7 +164,11 @@ public class EntityMetadataCache {
             }
         }
         Map<String, MainEntityType> built = new HashMap<>();
+        Map<String, String> firstSources = new HashMap<>();
         for (String name : raw.keySet()) {
+            if (!raw.get(name).sources.isEmpty()) {
+                firstSources.put(name, raw.get(name).sources.get(0));
+            }
             BillEntityType t = new BillEntityType(name);
             t.addProperty(new LongProp("id", "id"));
             for (RawField f : fieldsOf(name, raw, new HashSet<>()).values()) {
@@ -154,6 +178,7 @@ public class EntityMetadataCache {
         }
         operations = ops;
         plugins = plugs;
+        sources = firstSources;
         types = built;
     }
 

@@ -33,7 +33,7 @@ public class HRExportService {
      * @return per row: field name -> value (basedata as its number, multi-language as its text)
      */
     public static List<Map<String, Object>> exportData(String formId, List<Long> personIds, String... relatedEntities) {
-        HRExportPlugin plugin = newPlugin(formId);
+        HRExportPlugin plugin = (HRExportPlugin) EntityMetadataCache.newPlugin("hrexport", formId);
         MainEntityType entityType = EntityMetadataCache.getDataEntityType(formId);
         String personEntity = ((BasedataProp) entityType.getProperty("person")).getBaseEntityId();
         QFilter filter = new QFilter("person.id", "in", personIds);
@@ -69,17 +69,6 @@ public class HRExportService {
         return exported;
     }
 
-    private static HRExportPlugin newPlugin(String formId) {
-        String className = EntityMetadataCache.getPlugin("hrexport", formId);
-        if (className == null) {
-            throw new IllegalStateException("No HR export plug-in for " + formId + " in the metadata.");
-        }
-        try {
-            return (HRExportPlugin) Class.forName(className).getDeclaredConstructor().newInstance();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("Cannot create the HR export plug-in " + className, e);
-        }
-    }
 
     private static Map<Object, DynamicObject> pkMap(DynamicObject[] objs) {
         Map<Object, DynamicObject> map = new LinkedHashMap<>();

@@ -33,7 +33,7 @@ public class HRImportService {
      * @param rows      field name -> value as a file's columns give them (basedata by number)
      */
     public static HRImportResult importData(String formId, String opKey, String keyFields, List<Map<String, Object>> rows) {
-        HRImportPlugin plugin = newPlugin(formId);
+        HRImportPlugin plugin = (HRImportPlugin) EntityMetadataCache.newPlugin("hrimport", formId);
         MainEntityType entityType = EntityMetadataCache.getDataEntityType(formId);
         HRBaseServiceHelper store = new HRBaseServiceHelper(FormDataSource.storeEntity(formId));
         HRImportResult result = new HRImportResult();
@@ -70,17 +70,6 @@ public class HRImportService {
         return result;
     }
 
-    private static HRImportPlugin newPlugin(String formId) {
-        String className = EntityMetadataCache.getPlugin("hrimport", formId);
-        if (className == null) {
-            throw new IllegalStateException("No HR import plug-in for " + formId + " in the metadata.");
-        }
-        try {
-            return (HRImportPlugin) Class.forName(className).getDeclaredConstructor().newInstance();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("Cannot create the HR import plug-in " + className, e);
-        }
-    }
 
     /** Sets the row's columns on the object; a basedata column is found by number. Returns the error, or null. */
     private static String setColumns(DynamicObject dataEntity, MainEntityType entityType, Map<String, Object> row) {

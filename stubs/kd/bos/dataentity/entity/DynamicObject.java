@@ -222,8 +222,12 @@ public class DynamicObject {
     private Object convert(IDataEntityProperty p, Object value) {
         String t = p instanceof FieldProp ? ((FieldProp) p).getType() : "";
         switch (t) {
-            case "text":
             case "combo":
+                if (value instanceof Boolean) {
+                    return (Boolean) value ? "1" : "0";
+                }
+                return value == null || value instanceof String ? value : String.valueOf(value);
+            case "text":
                 return value == null || value instanceof String ? value : String.valueOf(value);
             case "mltext":
                 if (value == null || value instanceof OrmLocaleValue) {

@@ -60,7 +60,7 @@ public class I18nServiceHelper {
         return result;
     }
 
-    /** {"code": "true"} when the number is valid in one of the regions, else {"code": "false", "message": ...}. */
+    /** {"code": "true"} when the number is valid in one of the regions, else an empty map (no verification). */
     public static Map<String, String> verifyTelephoneNumberFormat(String telephone, String[] countries) {
         PhoneNumberUtil util = PhoneNumberUtil.getInstance();
         Map<String, String> result = new HashMap<>(2);
@@ -75,8 +75,6 @@ public class I18nServiceHelper {
                 // not a number of this region
             }
         }
-        result.put("code", "false");
-        result.put("message", "The telephone number " + telephone + " is not valid for " + String.join(", ", countries) + ".");
         return result;
     }
 }

@@ -30,7 +30,7 @@ public class BatchImportService {
      * @param rows       field name -> value as a file's columns give them (basedata by number)
      */
     public static BatchImportResult importData(String formId, String importType, List<Map<String, Object>> rows) {
-        BatchImportPlugin plugin = newPlugin(formId);
+        BatchImportPlugin plugin = (BatchImportPlugin) EntityMetadataCache.newPlugin("import", formId);
         String type = importType != null ? importType : plugin.getDefaultImportType();
         MainEntityType entityType = EntityMetadataCache.getDataEntityType(plugin.getBillFormId());
         plugin.init(type, entityType);
@@ -77,17 +77,6 @@ public class BatchImportService {
         return result;
     }
 
-    private static BatchImportPlugin newPlugin(String formId) {
-        String className = EntityMetadataCache.getPlugin("import", formId);
-        if (className == null) {
-            throw new IllegalStateException("No import plug-in for " + formId + " in the metadata.");
-        }
-        try {
-            return (BatchImportPlugin) Class.forName(className).getDeclaredConstructor().newInstance();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("Cannot create the import plug-in " + className, e);
-        }
-    }
 
     /** The row's values as the import hands them on: basedata {importprop, number}, multi-language {lang: text}. */
     private static ImportBillData toBillData(MainEntityType entityType, Map<String, Object> row, int index,

@@ -1,5 +1,6 @@
 package kd.sdk.hr.hspm.opplugin;
 
+import java.util.Arrays;
 import java.util.Date;
 
 import kd.bos.dataentity.entity.DynamicObject;
@@ -78,9 +79,13 @@ public abstract class InfoClassifyValidator extends AbstractValidator {
     }
 
     /**
-     * 引入覆盖新增校验
+     * 引入覆盖新增校验：有业务ID（boid）的行按引入覆盖校验，其余按引入新增校验
      */
     protected void validateImportOverridenew(ExtendedDataEntity[] dataEntities) {
+        validateImportOverride(Arrays.stream(dataEntities)
+                .filter(dataEntity -> dataEntity.getDataEntity().getLong("boid") != 0).toArray(ExtendedDataEntity[]::new));
+        validateImportNew(Arrays.stream(dataEntities)
+                .filter(dataEntity -> dataEntity.getDataEntity().getLong("boid") == 0).toArray(ExtendedDataEntity[]::new));
     }
 
     /**

@@ -1,11 +1,14 @@
 package kd.hr.hspm.opplugin.infoclassify;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -17,6 +20,7 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.EntityMetadataCache;
 import kd.bos.form.plugin.impt.BatchImportResult;
 import kd.bos.form.plugin.impt.BatchImportService;
+import kd.bos.mq.MessageQueue;
 import kd.bos.orm.MemoryStore;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.hr.hspm.opplugin.TestData;
@@ -99,6 +103,22 @@ class InfoSetImportTest {
     }
 
     @Test
+    void credentialImportHandsEachBatchsEventIdToTheChangeRecordOfItsRows() {
+        TestData.person("P001", "张三");
+
+        BatchImportResult result = BatchImportService.importData("hspm_percre", null, Arrays.asList(
+                row("person", "P001", "number", "E1"), row("person", "P001", "number", "E2")));
+
+        assertTrue(result.isSuccess(), result.getFailedRows().toString());
+        List<Object> records = MessageQueue.sent("hpfs_chgrecord");
+        assertEquals(2, records.size());
+        Map<?, ?> first = (Map<?, ?>) records.get(0);
+        assertNotNull(first.get("eventid"));
+        assertNotEquals(first.get("eventid"), ((Map<?, ?>) records.get(1)).get("eventid"));
+        assertEquals(TestData.stored("hrpi_percre")[0].getLong("id"), ((Map<?, ?>) ((List<?>) first.get("rows")).get(0)).get("id"));
+    }
+
+    @Test
     void contactImportRunsOneRowPerBatchAndReportsUnchangedRows() {
         DynamicObject zhang = TestData.person("P001", "张三");
         DynamicObject li = TestData.person("P002", "李四");
@@ -133,6 +153,7 @@ class InfoSetImportTest {
         assertEquals(2, stored.length);
         assertEquals("", stored[0].getString("schoolrecord"));
         assertEquals("某学院", stored[1].getString("schoolrecord"));
+        assertNotNull(((Map<?, ?>) MessageQueue.sent("hpfs_chgrecord").get(0)).get("eventid"));
     }
 
     @Test
@@ -154,5 +175,6 @@ class InfoSetImportTest {
         DynamicObject storedRegion = load("hrpi_perregion", region.getPkValue());
         assertEquals("CN", storedRegion.getString("nationality.number"));
         assertEquals("北京", storedRegion.getString("nativeplace"));
+        assertNotNull(((Map<?, ?>) MessageQueue.sent("hpfs_chgrecord").get(0)).get("eventid"));
     }
 }

@@ -181,6 +181,19 @@ class InfoSetMaintainTest {
         assertTrue(synced(person));
     }
 
+    @Test
+    void personInfoEditKeepsTheEffectiveDatesOfTheOtherTables() {
+        DynamicObject person = TestData.person("P001", "张三");
+        DynamicObject info = TestData.record("hrpi_pernontsprop", person, "bsed", "2001-01-01");
+        DynamicObject tsprop = TestData.record("hrpi_pertsprop", person, "bsed", "2020-05-05");
+        DynamicObject edit = TestData.formRow("hspm_personinfo", info);
+        edit.set("marriagestatus", TestData.baseData("hbss_marriagestatus", "M1", "已婚"));
+        ok(TestData.op(UPDATE, "hspm_personinfo", null, edit));
+        DynamicObject stored = only("hrpi_pertsprop");
+        assertEquals("M1", stored.getString("marriagestatus.number"));
+        assertEquals(tsprop.getDate("bsed"), stored.getDate("bsed"));
+    }
+
     static OperationResult ok(OperationResult result) {
         List<String> errors = new ArrayList<>();
         result.getAllErrorInfo().forEach(info -> errors.add(info.getMessage()));

@@ -92,8 +92,7 @@ class InfoSetRulesTest {
         bad.set("phone", "12");
         bad.set("peremail", "zhangsan@");
         List<String> errors = messages(TestData.op(UPDATE, "hspm_percontact", null, bad));
-        assertEquals(2, errors.size(), errors.toString());
-        assertTrue(errors.contains("“个人电子邮箱”格式不正确，请修改。"), errors.toString());
+        assertEquals(Arrays.asList("“手机号码”格式不正确，请修改。", "“个人电子邮箱”格式不正确，请修改。"), errors);
         DynamicObject taken = TestData.formRow("hspm_percontact", contact);
         taken.set("phone", "+86-13800138000");
         assertEquals(Collections.singletonList("手机号码“+86-13800138000”已被其他人员使用，请修改。"),

@@ -237,9 +237,9 @@ public class ErFileTypeSaveValidator extends AbstractValidator {
 		if (postDy != null) {
 			postypeId = postDy.getLong("id");
 		}
-		StringBuilder errorBd = new StringBuilder(ResManager.loadKDString("适用", "ErFileTypeSaveValidator_0", "hr-hspm-opplugin"));
 
 		for (DynamicObject dy : collect) {
+			StringBuilder errorBd = new StringBuilder(ResManager.loadKDString("适用", "ErFileTypeSaveValidator_0", "hr-hspm-opplugin"));
 			Long notEmptyId = null;
 			DynamicObject statusDy = dy.getDynamicObject("fbasedataid");
 			if (statusDy != null) {
@@ -270,10 +270,6 @@ public class ErFileTypeSaveValidator extends AbstractValidator {
 		}
 	}
 
-	/**
-	 * The shared builder is appended to rather than reset, so a second error for the same record
-	 * repeats the earlier text followed by the new name.
-	 */
 	private void setDbError(ExtendedDataEntity extendedDataEntity, DynamicObject postDy, StringBuilder errorBd, DynamicObject dy) {
 		DynamicObject dynamicObject = dy.getDynamicObject("fbasedataid");
 		String name = "";
@@ -325,13 +321,11 @@ public class ErFileTypeSaveValidator extends AbstractValidator {
 				uniqueKey = getPostTypeAndStatusAndLabTypeUniqueKey(postypeId, labStatusId, labTypeId);
 				String typeName = "";
 				String statusName = "";
-				// typeName is read from the status entry and statusName from the type entry, so
-				// the labels are swapped relative to their names.
-				DynamicObject dynamicObject = labStatusDy.getDynamicObject("fbasedataid");
+				DynamicObject dynamicObject = labTypeDy.getDynamicObject("fbasedataid");
 				if (dynamicObject != null) {
 					typeName = dynamicObject.getString("name");
 				}
-				DynamicObject dynamicObject1 = labTypeDy.getDynamicObject("fbasedataid");
+				DynamicObject dynamicObject1 = labStatusDy.getDynamicObject("fbasedataid");
 				if (dynamicObject1 != null) {
 					statusName = dynamicObject1.getString("name");
 				}

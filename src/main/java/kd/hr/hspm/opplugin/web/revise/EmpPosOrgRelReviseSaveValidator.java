@@ -89,10 +89,8 @@ public class EmpPosOrgRelReviseSaveValidator extends AbstractValidator {
             }
 
             DynamicObject employeeDyn = dataEntity.getDynamicObject("employee");
-            // This returns from validate, not just from this iteration, so entities after the
-            // first one without an employee are not checked at all.
             if (Objects.isNull(employeeDyn)) {
-                return;
+                continue;
             }
             // 员工的用工日期
             Date workStartDate = employeeDyn.getDate("startdate");

@@ -62,9 +62,7 @@ public class PersonReviseDeleteOp extends HRCoreBaseBillOp implements PersonRevi
     		LOG.error(ex);
 			LOG.error("PersonReviseDeleteOp报错了");
     		OperateOption option = getOption();
-    		// Any exception is logged and then reported to the caller as success, so a failure in
-    		// discardBo or in log writing shows up as "success".
-    		option.setVariableValue("resultFlag", "success");
+    		option.setVariableValue("resultFlag", "fail");
 		}
     }
 

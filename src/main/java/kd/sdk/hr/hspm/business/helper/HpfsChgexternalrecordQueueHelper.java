@@ -35,6 +35,15 @@ public class HpfsChgexternalrecordQueueHelper {
      */
     public static void sendChgRecord(String action, String entityName, String source,
                                      Collection<DynamicObject> dataEntities) {
+        sendChgRecord(action, entityName, source, dataEntities, null);
+    }
+
+    /**
+     * Sends one change record for the rows of one entity; the record of an import batch's rows also carries
+     * the batch's event id (eventid).
+     */
+    public static void sendChgRecord(String action, String entityName, String source,
+                                     Collection<DynamicObject> dataEntities, Long eventId) {
         List<Map<String, Object>> rows = new ArrayList<>(dataEntities.size());
         for (DynamicObject dataEntity : dataEntities) {
             Map<String, Object> row = new HashMap<>(8);
@@ -53,6 +62,9 @@ public class HpfsChgexternalrecordQueueHelper {
         record.put("entity", entityName);
         record.put("source", source);
         record.put("rows", rows);
+        if (eventId != null) {
+            record.put("eventid", eventId);
+        }
         MessageQueue.send(QUEUE_CHGRECORD, record);
     }
 }

@@ -63,11 +63,11 @@ class ErFileTypeOpTest {
 
         OperationResult clash = TestData.op("save", TYPE, null, fileType("1", post, type1, status2));
         assertFalse(clash.isSuccess());
-        assertEquals("适用试用、全职、管理岗的人事业务档案类型已存在，请输入其他值;", messages(clash));
+        assertEquals("适用全职、试用、管理岗的人事业务档案类型已存在，请输入其他值;", messages(clash));
 
         OperationResult batch = TestData.op("save", TYPE, null, fileType("1", null, type1, status2),
                 fileType("1", null, type1, status2));
-        assertEquals("适用试用、全职的人事业务档案类型已存在，请输入其他值;", messages(batch));
+        assertEquals("适用全职、试用的人事业务档案类型已存在，请输入其他值;", messages(batch));
         assertEquals(1, batch.getAllErrorInfo().get(0).getDataEntityIndex());
         assertEquals(2, TestData.stored(TYPE).length);
 
@@ -76,6 +76,18 @@ class ErFileTypeOpTest {
         OperationResult postOnly = TestData.op("save", TYPE, null, fileType("1", post2, null));
         assertEquals("适用技术岗的人事业务档案类型已存在，请输入其他值;", messages(postOnly));
         assertEquals(3, TestData.stored(TYPE).length);
+
+        // one message per clashing type, each on its own
+        DynamicObject type2 = TestData.baseData("hbss_laborreltype", "T2", "兼职");
+        OperationResult twoTypes = null;
+        for (int i = 0; i < 2; i++) {
+            DynamicObject row = fileType("1", post2, type1);
+            row.getDynamicObjectCollection("laborreltypemul").addNew().set("fbasedataid", type2);
+            twoTypes = TestData.op("save", TYPE, null, row);
+        }
+        assertEquals("适用全职、技术岗的人事业务档案类型已存在，请输入其他值;适用兼职、技术岗的人事业务档案类型已存在，请输入其他值;",
+                messages(twoTypes));
+        assertEquals(4, TestData.stored(TYPE).length);
     }
 
     @Test
@@ -87,7 +99,7 @@ class ErFileTypeOpTest {
 
         OperationResult refused = OperationServiceHelper.executeOperate("enable", TYPE, new Object[]{clashing},
                 OperateOption.create());
-        assertEquals("适用在职、全职、管理岗的人事业务档案类型已存在，请输入其他值;", messages(refused));
+        assertEquals("适用全职、在职、管理岗的人事业务档案类型已存在，请输入其他值;", messages(refused));
         assertEquals("0", helper.queryOne(clashing).getString("enable"));
 
         assertTrue(OperationServiceHelper.executeOperate("enable", TYPE, new Object[]{free},

@@ -57,6 +57,7 @@ class EmpPosOrgRelReviseSaveValidatorTest {
         option.setVariableValue("name", "张三");
         OperationResult result = TestData.op("save", PersonReviseOpTest.FORM, option,
                 row(1, open, "1", "2021-06-01", null),
+                row(6, null, "0", "2022-06-01", "2022-01-01"),
                 beforePosition,
                 row(3, open, "0", "2022-06-01", "2022-01-01"),
                 row(4, open, "0", "2019-06-01", "2019-12-31"),
@@ -72,7 +73,8 @@ class EmpPosOrgRelReviseSaveValidatorTest {
         assertEquals("保存失败，开始日期应早于或等于结束日期。", messages.get(3L));
         assertEquals("保存失败，任职开始日期应晚于或等于用工开始日期2020-01-01。", messages.get(4L));
         assertEquals("保存失败，任职结束日期应早于或等于用工结束日期2022-12-31。", messages.get(5L));
-        assertEquals(5, messages.size());
+        assertEquals(messages.get(3L), messages.get(6L));
+        assertEquals(6, messages.size());
         assertEquals(1, TestData.stored(PersonReviseOpTest.REL).length);
         assertEquals(primary.getPkValue(), TestData.stored(PersonReviseOpTest.REL)[0].getPkValue());
         assertEquals(0, TestData.stored("hspm_personreviselog").length);

@@ -115,5 +115,11 @@ class PersonReviseOpTest {
             assertEquals("0", stored.getString("datastatus"));
         }
         lastLog("1", version.getLong("id"), 0L);
+
+        // an exception on the way is reported as a failure
+        OperateOption broken = option("deletebo");
+        broken.setVariableValue("reviserecordid", "?");
+        TestData.op("delete", FORM, broken, TestData.formRow(FORM, version));
+        assertEquals("fail", broken.getVariableValue("resultFlag"));
     }
 }

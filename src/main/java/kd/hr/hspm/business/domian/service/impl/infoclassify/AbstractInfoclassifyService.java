@@ -19,6 +19,7 @@ import kd.bos.entity.property.EntryProp;
 import kd.bos.entity.property.MulBasedataProp;
 import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+import kd.sdk.hr.hspm.business.helper.HpfsChgexternalrecordQueueHelper;
 import kd.sdk.hr.hspm.business.service.AttacheHandlerService;
 import kd.sdk.hr.hspm.common.result.HrpiServiceOperateResult;
 
@@ -76,6 +77,16 @@ public abstract class AbstractInfoclassifyService {
                 handler.invokeHisNonLineImportData(importType, dataEntities));
         result.setSyncFlag(result.isSuccess() && syncFlag);
         return result;
+    }
+
+    /**
+     * Sends the change record of the rows an import batch saved, with the batch's event id.
+     */
+    protected void sendImportChgRecord(String action, List<DynamicObject> dataEntities, Long eventId) {
+        if (!dataEntities.isEmpty()) {
+            HpfsChgexternalrecordQueueHelper.sendChgRecord(action, sourceKey,
+                    dataEntities.get(0).getDynamicObjectType().getName(), dataEntities, eventId);
+        }
     }
 
     /**

@@ -1,5 +1,6 @@
 package kd.hr.hspm.business.domian.service.impl.infoclassify;
 
+import java.util.Arrays;
 import java.util.List;
 
 import kd.bos.dataentity.entity.DynamicObject;
@@ -42,11 +43,16 @@ public class PercreServiceImpl extends AbstractInfoclassifyService implements IP
     }
 
     /**
-     * The event id of the import batch is not needed by the in-place save.
+     * The change record of the saved rows carries the event id of the import batch.
      */
     @Override
     public HrpiServiceOperateResult saveImportPercre(String importType, DynamicObject[] dataEntities, Long eventId) {
-        return saveImport(importType, dataEntities);
+        HrpiServiceOperateResult result = saveImport(importType, dataEntities);
+        if (result.isSuccess()) {
+            sendImportChgRecord("override".equals(importType) ? "update" : "insert", Arrays.asList(dataEntities),
+                    eventId);
+        }
+        return result;
     }
 
     @Override

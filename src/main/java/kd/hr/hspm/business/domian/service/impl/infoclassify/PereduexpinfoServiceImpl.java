@@ -122,24 +122,31 @@ public class PereduexpinfoServiceImpl extends AbstractInfoclassifyService implem
 
     /**
      * Override rows come as "new" too: a row whose id or boid names a stored education record updates it
-     * (with every certificate type its operatetype names), any other row is inserted.
+     * (with every certificate type its operatetype names), any other row is inserted. The change records
+     * of the saved rows carry the event id of the import batch.
      */
     @Override
     public HrpiServiceOperateResult saveImportPereduexpinfo(String importType, DynamicObject[] dataEntities,
                                                             Long eventId) {
         HrpiServiceOperateResult result = HrpiServiceOperateResult.success();
+        List<DynamicObject> inserted = new ArrayList<>(dataEntities.length);
+        List<DynamicObject> updated = new ArrayList<>(dataEntities.length);
         for (DynamicObject dataEntity : dataEntities) {
             DynamicObject stored = findStored(dataEntity);
             if (stored == null) {
                 result = insertPereduexpinfo(dataEntity);
+                inserted.add(dataEntity);
             } else {
                 dataEntity.set("id", stored.getLong("id"));
                 result = updatePereduexpinfo(stored.getLong("id"), dataEntity, allChanged());
+                updated.add(dataEntity);
             }
             if (!result.isSuccess()) {
                 return result;
             }
         }
+        sendImportChgRecord("insert", inserted, eventId);
+        sendImportChgRecord("update", updated, eventId);
         return result;
     }
 

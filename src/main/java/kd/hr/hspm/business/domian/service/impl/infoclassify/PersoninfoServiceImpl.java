@@ -1,5 +1,6 @@
 package kd.hr.hspm.business.domian.service.impl.infoclassify;
 
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -77,6 +78,11 @@ public class PersoninfoServiceImpl extends AbstractInfoclassifyService implement
                 copyFields(stored, row, true);
             }
             copyFields(dataEntity, row, false);
+            if (stored != null && table != PersoninfoFieldEnum.HRPI_PERNONTSPROP && row.containsProperty("bsed")) {
+                // the form row carries the effective dates of hrpi_pernontsprop: the other tables keep their own
+                row.set("bsed", stored.get("bsed"));
+                row.set("bsled", stored.get("bsled"));
+            }
             syncFlag |= handler.validateSyncFieldsUpdateChange(tableKey, new DynamicObject[]{row}, personId);
             DynamicObjectCollection rows = new DynamicObjectCollection();
             rows.add(row);
@@ -89,6 +95,7 @@ public class PersoninfoServiceImpl extends AbstractInfoclassifyService implement
 
     /**
      * An imported row names its person; its id, when given, is that of the person's hrpi_pernontsprop record.
+     * The change record of the saved row carries the event id of the import batch.
      */
     @Override
     public HrpiServiceOperateResult saveImportPersoninfo(String importType, DynamicObject dataEntity,
@@ -98,7 +105,11 @@ public class PersoninfoServiceImpl extends AbstractInfoclassifyService implement
             DynamicObject stored = queryStored(getSourceKey(), dataEntity.getLong("person.id"));
             pkId = stored == null ? 0L : stored.getLong("id");
         }
-        return updatePersoninfo(pkId, dataEntity, changeMap);
+        HrpiServiceOperateResult result = updatePersoninfo(pkId, dataEntity, changeMap);
+        if (result.isSuccess()) {
+            sendImportChgRecord("update", Collections.singletonList(dataEntity), eventId);
+        }
+        return result;
     }
 
     /**

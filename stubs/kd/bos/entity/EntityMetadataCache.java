@@ -139,7 +139,7 @@ public class EntityMetadataCache {
                 }
                 entry = null;
             } else if (indent == 0 && "op".equals(w[0]) && w.length >= 4) {
-                ops.put(w[1] + "/" + w[2], new OperationMeta(w[2], w[3], new ArrayList<>(Arrays.asList(w).subList(4, w.length))));
+                ops.put(w[1] + "/" + w[2], new OperationMeta(w[3], new ArrayList<>(Arrays.asList(w).subList(4, w.length))));
                 entity = null;
                 entry = null;
             } else if (indent == 0 && "plugin".equals(w[0]) && w.length == 4) {
@@ -263,7 +263,7 @@ public class EntityMetadataCache {
                 DynamicObjectType row = new DynamicObjectType(f.name);
                 row.addProperty(new LongProp("id", "id"));
                 row.addProperty(new BasedataProp("fbasedataid", f.target, null));
-                return new MulBasedataProp(f.name, f.target, row, f.display);
+                return new MulBasedataProp(f.name, row, f.display);
             }
             default: {
                 DynamicObjectType row = new DynamicObjectType(f.name);

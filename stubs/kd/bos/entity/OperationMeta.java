@@ -5,18 +5,12 @@ import java.util.List;
 
 public class OperationMeta {
 
-    private final String key;
     private final String type;
     private final List<String> plugins;
 
-    public OperationMeta(String key, String type, List<String> plugins) {
-        this.key = key;
+    public OperationMeta(String type, List<String> plugins) {
         this.type = type;
         this.plugins = plugins;
-    }
-
-    public String getKey() {
-        return key;
     }
 
     /** The operation type: save, delete, audit, enable, disable, discard or donothing. */

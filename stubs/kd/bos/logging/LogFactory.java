@@ -24,11 +24,6 @@ public class LogFactory {
         }
 
         @Override
-        public void debug(String format, Object... args) {
-            log(Level.FINE, format, args);
-        }
-
-        @Override
         public void info(String msg) {
             logger.info(msg);
         }
@@ -44,11 +39,6 @@ public class LogFactory {
         }
 
         @Override
-        public void warn(String format, Object... args) {
-            log(Level.WARNING, format, args);
-        }
-
-        @Override
         public void error(String msg) {
             logger.severe(msg);
         }
@@ -61,11 +51,6 @@ public class LogFactory {
         @Override
         public void error(String msg, Throwable t) {
             logger.log(Level.SEVERE, msg, t);
-        }
-
-        @Override
-        public void error(String format, Object... args) {
-            log(Level.SEVERE, format, args);
         }
 
         /** Fills the {} placeholders in order; a last argument that is a Throwable and has no placeholder is logged with its trace. */

@@ -45,7 +45,7 @@ public class HRImportService {
                 boolean basedata = entityType.getProperty(key) instanceof BasedataProp;
                 filters.add(new QFilter(basedata ? key + ".number" : key, "=", row.get(key)));
             }
-            plugin.beforeLoadEntity(new BeforeLoadEntityEventArgs(formId, filters));
+            plugin.beforeLoadEntity(new BeforeLoadEntityEventArgs(filters));
             DynamicObject[] found = store.query(filters.toArray(new QFilter[0]));
             DynamicObject dataEntity = found.length > 0 ? found[0].copyAs(entityType) : new DynamicObject(entityType);
             String importType = found.length > 0 ? "override" : "new";

@@ -10,7 +10,6 @@ public class DynamicObjectCollection extends ArrayList<DynamicObject> {
     private static final long serialVersionUID = 1L;
 
     private final transient DynamicObjectType itemType;
-    private final transient Object parent;
 
     public DynamicObjectCollection() {
         this(null, null);
@@ -18,16 +17,11 @@ public class DynamicObjectCollection extends ArrayList<DynamicObject> {
 
     public DynamicObjectCollection(DynamicObjectType itemType, Object parent) {
         this.itemType = itemType;
-        this.parent = parent;
     }
 
     /** The type of the rows (null for a collection made with the no-argument constructor). */
     public DynamicObjectType getDynamicObjectType() {
         return itemType;
-    }
-
-    public Object getParent() {
-        return parent;
     }
 
     /** Adds a new row of the row type with default values and returns it. */

@@ -13,10 +13,6 @@ public class TXHandle implements AutoCloseable {
         rollback = true;
     }
 
-    public boolean isRollback() {
-        return rollback;
-    }
-
     /** Ends the transaction: after markRollback the store is put back as it was when the handle was opened. */
     @Override
     public void close() {

@@ -5,12 +5,10 @@ public class ApiResult {
 
     private boolean success;
     private String message;
-    private Object data;
 
     public static ApiResult success(Object data) {
         ApiResult result = new ApiResult();
         result.success = true;
-        result.data = data;
         return result;
     }
 
@@ -31,9 +29,5 @@ public class ApiResult {
 
     public void setMessage(String message) {
         this.message = message;
-    }
-
-    public Object getData() {
-        return data;
     }
 }

@@ -6,17 +6,11 @@ import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 
 public class MulBasedataProp extends FieldProp {
 
-    private final String baseEntityId;
     private final DynamicObjectType itemType;
 
-    public MulBasedataProp(String name, String baseEntityId, DynamicObjectType itemType, String displayName) {
+    public MulBasedataProp(String name, DynamicObjectType itemType, String displayName) {
         super(name, "mulbasedata", MulBasedataDynamicObjectCollection.class, displayName);
-        this.baseEntityId = baseEntityId;
         this.itemType = itemType;
-    }
-
-    public String getBaseEntityId() {
-        return baseEntityId;
     }
 
     /** The type of the rows (id, fbasedataid). */

@@ -10,8 +10,6 @@ import kd.bos.entity.operate.result.OperateErrorInfo;
 
 public abstract class AbstractValidator {
 
-    private String entityKey;
-
     private String operateKey;
 
     private OperateOption option;
@@ -23,8 +21,7 @@ public abstract class AbstractValidator {
     public abstract void validate();
 
     /** Called by the operation engine before validate(). */
-    public void initialize(String entityKey, String operateKey, OperateOption option, ExtendedDataEntity[] dataEntities) {
-        this.entityKey = entityKey;
+    public void initialize(String operateKey, OperateOption option, ExtendedDataEntity[] dataEntities) {
         this.operateKey = operateKey;
         this.option = option;
         this.dataEntities = dataEntities;
@@ -40,10 +37,6 @@ public abstract class AbstractValidator {
 
     public OperateOption getOption() {
         return option;
-    }
-
-    public String getEntityKey() {
-        return entityKey;
     }
 
     public void addErrorMessage(ExtendedDataEntity dataEntity, String message) {

@@ -3,6 +3,5 @@ package kd.bos.entity.validate;
 
 public enum ErrorLevel {
     FatalError,
-    Error,
-    Warning
+    Error
 }

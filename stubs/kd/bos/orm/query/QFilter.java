@@ -16,9 +16,9 @@ import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.dataentity.entity.MulBasedataDynamicObjectCollection;
 
 /**
- * {@code property cp value}, with further filters joined by {@link #and} / {@link #or}, evaluated left to
- * right. A dotted property follows basedata references and runs through the rows of entries and
- * multi-basedata fields; the condition holds when it holds for any of the values reached.
+ * {@code property cp value}, with further filters joined by {@link #and}. A dotted property follows basedata
+ * references and runs through the rows of entries and multi-basedata fields; the condition holds when it
+ * holds for any of the values reached.
  */
 public class QFilter {
 
@@ -26,7 +26,6 @@ public class QFilter {
     private final String cp;
     private final Object value;
     private final List<QFilter> nested = new ArrayList<>();
-    private final List<Boolean> nestedIsAnd = new ArrayList<>();
 
     public QFilter(String property, String cp, Object value) {
         this.property = property;
@@ -37,48 +36,23 @@ public class QFilter {
     public QFilter and(QFilter filter) {
         if (filter != null) {
             nested.add(filter);
-            nestedIsAnd.add(Boolean.TRUE);
         }
         return this;
-    }
-
-    public QFilter and(String property, String cp, Object value) {
-        return and(new QFilter(property, cp, value));
-    }
-
-    public QFilter or(QFilter filter) {
-        if (filter != null) {
-            nested.add(filter);
-            nestedIsAnd.add(Boolean.FALSE);
-        }
-        return this;
-    }
-
-    public QFilter or(String property, String cp, Object value) {
-        return or(new QFilter(property, cp, value));
     }
 
     public String getProperty() {
         return property;
     }
 
-    public String getCP() {
-        return cp;
-    }
-
     public Object getValue() {
         return value;
     }
 
-    /** Stand-in extra: whether the object meets this filter (with its and/or chain). */
+    /** Stand-in extra: whether the object meets this filter (with its and chain). */
     public boolean matches(DynamicObject obj) {
         boolean result = matchesSelf(obj);
-        for (int i = 0; i < nested.size(); i++) {
-            if (nestedIsAnd.get(i)) {
-                result = result && nested.get(i).matches(obj);
-            } else {
-                result = result || nested.get(i).matches(obj);
-            }
+        for (QFilter filter : nested) {
+            result = result && filter.matches(obj);
         }
         return result;
     }
@@ -299,8 +273,8 @@ public class QFilter {
     @Override
     public String toString() {
         StringBuilder sb = new StringBuilder("(" + property + " " + cp + " " + value + ")");
-        for (int i = 0; i < nested.size(); i++) {
-            sb.append(nestedIsAnd.get(i) ? " and " : " or ").append(nested.get(i));
+        for (QFilter filter : nested) {
+            sb.append(" and ").append(filter);
         }
         return sb.toString();
     }

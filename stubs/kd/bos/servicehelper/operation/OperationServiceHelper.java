@@ -75,7 +75,7 @@ public class OperationServiceHelper {
             if (remaining.isEmpty()) {
                 break;
             }
-            validator.initialize(entity, opKey, option, remaining.toArray(new ExtendedDataEntity[0]));
+            validator.initialize(opKey, option, remaining.toArray(new ExtendedDataEntity[0]));
             validator.validate();
             Set<Integer> failed = new HashSet<>();
             for (OperateErrorInfo errorInfo : validator.getErrorInfos()) {
@@ -104,7 +104,7 @@ public class OperationServiceHelper {
         boolean cancelled;
         TXHandle tx = TX.required();
         try {
-            BeforeOperationArgs beforeArgs = new BeforeOperationArgs(entities);
+            BeforeOperationArgs beforeArgs = new BeforeOperationArgs();
             for (AbstractOperationServicePlugIn plugIn : plugIns) {
                 plugIn.beforeExecuteOperationTransaction(beforeArgs);
             }

@@ -7,8 +7,6 @@ public class OperateErrorInfo {
 
     private String message;
 
-    private final ErrorLevel level;
-
     private final Object pkValue;
 
     private final int dataEntityIndex;
@@ -23,7 +21,6 @@ public class OperateErrorInfo {
      */
     public OperateErrorInfo(String message, ErrorLevel level, Object pkValue, int dataEntityIndex) {
         this.message = message;
-        this.level = level;
         this.pkValue = pkValue;
         this.dataEntityIndex = dataEntityIndex;
     }
@@ -34,10 +31,6 @@ public class OperateErrorInfo {
 
     public void setMessage(String message) {
         this.message = message;
-    }
-
-    public ErrorLevel getLevel() {
-        return level;
     }
 
     public Object getPkValue() {

@@ -1,17 +1,5 @@
 // Stand-in of the host platform: argument of beforeExecuteOperationTransaction.
 package kd.bos.entity.plugin.args;
 
-import kd.bos.dataentity.entity.DynamicObject;
-
 public class BeforeOperationArgs {
-
-    private final DynamicObject[] dataEntities;
-
-    public BeforeOperationArgs(DynamicObject[] dataEntities) {
-        this.dataEntities = dataEntities;
-    }
-
-    public DynamicObject[] getDataEntities() {
-        return dataEntities;
-    }
 }

@@ -82,7 +82,7 @@ public class BatchImportService {
     private static ImportBillData toBillData(MainEntityType entityType, Map<String, Object> row, int index,
                                              BatchImportResult result) {
         ImportData data = new ImportData();
-        ImportEntityMapping mapping = new ImportEntityMapping(entityType.getName());
+        ImportEntityMapping mapping = new ImportEntityMapping();
         for (Map.Entry<String, Object> column : row.entrySet()) {
             String field = column.getKey();
             Object value = column.getValue();
@@ -92,7 +92,7 @@ public class BatchImportService {
                 return null;
             }
             if (property instanceof BasedataProp) {
-                mapping.getCols().put(field, new ImportEntityMapping.ColInfo(field, "number"));
+                mapping.getCols().put(field, new ImportEntityMapping.ColInfo("number"));
                 if (value != null && !"".equals(value)) {
                     Map<String, Object> basedata = new HashMap<>(4);
                     basedata.put("importprop", "number");
@@ -101,7 +101,7 @@ public class BatchImportService {
                 }
                 continue;
             }
-            mapping.getCols().put(field, new ImportEntityMapping.ColInfo(field, null));
+            mapping.getCols().put(field, new ImportEntityMapping.ColInfo(null));
             if (property instanceof MuliLangTextProp && value instanceof String) {
                 Map<String, Object> texts = new HashMap<>(4);
                 texts.put(LocaleString.CURRENT_LANG, value);

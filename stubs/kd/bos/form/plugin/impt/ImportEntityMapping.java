@@ -6,16 +6,7 @@ import java.util.Map;
 
 public class ImportEntityMapping {
 
-    private final String entityName;
     private final Map<String, ColInfo> cols = new LinkedHashMap<>();
-
-    public ImportEntityMapping(String entityName) {
-        this.entityName = entityName;
-    }
-
-    public String getEntityName() {
-        return entityName;
-    }
 
     /** Field name -> its column, for the columns the file has. */
     public Map<String, ColInfo> getCols() {
@@ -24,17 +15,11 @@ public class ImportEntityMapping {
 
     public static class ColInfo {
 
-        private final String name;
         private final String basedataProp;
 
         /** @param basedataProp the property of the referenced base data the column holds (null for other fields) */
-        public ColInfo(String name, String basedataProp) {
-            this.name = name;
+        public ColInfo(String basedataProp) {
             this.basedataProp = basedataProp;
-        }
-
-        public String getName() {
-            return name;
         }
 
         public String getBasedataProp() {

@@ -23,10 +23,6 @@ public class HRBaseServiceHelper {
         this.entityName = entityName;
     }
 
-    public String getEntityName() {
-        return entityName;
-    }
-
     public DynamicObject generateEmptyDynamicObject() {
         return new DynamicObject(EntityMetadataCache.getDataEntityType(entityName));
     }
@@ -64,14 +60,6 @@ public class HRBaseServiceHelper {
         return MemoryStore.load(entityName, toId(pk));
     }
 
-    /** @param pk the primary key, or a QFilter */
-    public DynamicObject queryOne(String selectFields, Object pk) {
-        if (pk instanceof QFilter) {
-            return queryOne(selectFields, new QFilter[] {(QFilter) pk});
-        }
-        return queryOne(pk);
-    }
-
     public DynamicObject queryOne(String selectFields, QFilter[] filters) {
         DynamicObject[] rows = query(selectFields, filters);
         return rows.length == 0 ? null : rows[0];
@@ -79,10 +67,6 @@ public class HRBaseServiceHelper {
 
     public DynamicObject queryOriginalOne(String selectFields, QFilter filter) {
         return queryOne(selectFields, new QFilter[] {filter});
-    }
-
-    public DynamicObject queryOriginalOne(String selectFields, QFilter[] filters) {
-        return queryOne(selectFields, filters);
     }
 
     public DynamicObject[] queryOriginalArray(String selectFields, QFilter[] filters) {
@@ -111,10 +95,6 @@ public class HRBaseServiceHelper {
 
     public boolean isExists(QFilter filter) {
         return query(new QFilter[] {filter}).length > 0;
-    }
-
-    public boolean isExists(Object pk) {
-        return queryOne(pk) != null;
     }
 
     public int count(QFilter[] filters) {

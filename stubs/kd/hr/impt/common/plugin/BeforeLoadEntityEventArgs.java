@@ -7,16 +7,10 @@ import kd.bos.orm.query.QFilter;
 
 public class BeforeLoadEntityEventArgs {
 
-    private final String entityNumber;
     private final List<QFilter> qFilters;
 
-    public BeforeLoadEntityEventArgs(String entityNumber, List<QFilter> qFilters) {
-        this.entityNumber = entityNumber;
+    public BeforeLoadEntityEventArgs(List<QFilter> qFilters) {
         this.qFilters = qFilters;
-    }
-
-    public String getEntityNumber() {
-        return entityNumber;
     }
 
     /** The filters the stored row is loaded with; a plug-in may change the list. */

@@ -34,10 +34,6 @@ public class HisVersionParamBo {
         this.hisDyns = hisDyns;
     }
 
-    public String getOperateType() {
-        return operateType;
-    }
-
     public void setOperateType(String operateType) {
         this.operateType = operateType;
     }

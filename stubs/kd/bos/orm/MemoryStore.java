@@ -70,15 +70,7 @@ public class MemoryStore {
 
     /** The whole store (and the attachments) as it is now, for {@link #restore}. */
     public static synchronized Object snapshot() {
-        Map<String, LinkedHashMap<Long, DynamicObject>> copy = new HashMap<>();
-        for (Map.Entry<String, LinkedHashMap<Long, DynamicObject>> e : tables.entrySet()) {
-            LinkedHashMap<Long, DynamicObject> rows = new LinkedHashMap<>();
-            for (Map.Entry<Long, DynamicObject> r : e.getValue().entrySet()) {
-                rows.put(r.getKey(), r.getValue().deepCopy());
-            }
-            copy.put(e.getKey(), rows);
-        }
-        return new Object[] {copy, AttachmentServiceHelper.snapshot()};
+        return new Object[] {copyOf(tables), AttachmentServiceHelper.snapshot()};
     }
 
     /** Puts the store (and the attachments) back as they were when the snapshot was taken; the id sequence keeps counting. */
@@ -86,14 +78,20 @@ public class MemoryStore {
     public static synchronized void restore(Object snapshot) {
         Map<String, LinkedHashMap<Long, DynamicObject>> saved = (Map<String, LinkedHashMap<Long, DynamicObject>>) ((Object[]) snapshot)[0];
         AttachmentServiceHelper.restore(((Object[]) snapshot)[1]);
-        tables = new HashMap<>();
-        for (Map.Entry<String, LinkedHashMap<Long, DynamicObject>> e : saved.entrySet()) {
+        tables = copyOf(saved);
+    }
+
+    /** A deep copy of the tables (every row copied), so later changes on either side stay apart. */
+    private static Map<String, LinkedHashMap<Long, DynamicObject>> copyOf(Map<String, LinkedHashMap<Long, DynamicObject>> from) {
+        Map<String, LinkedHashMap<Long, DynamicObject>> copy = new HashMap<>();
+        for (Map.Entry<String, LinkedHashMap<Long, DynamicObject>> e : from.entrySet()) {
             LinkedHashMap<Long, DynamicObject> rows = new LinkedHashMap<>();
             for (Map.Entry<Long, DynamicObject> r : e.getValue().entrySet()) {
                 rows.put(r.getKey(), r.getValue().deepCopy());
             }
-            tables.put(e.getKey(), rows);
+            copy.put(e.getKey(), rows);
         }
+        return copy;
     }
 
     private static LinkedHashMap<Long, DynamicObject> table(String entity) {

@@ -58,7 +58,7 @@ public final class UniquenessCheckUtil {
         QFilter filter = new QFilter("credentialstype.id", "=", credentialstypeId);
         filter.and(new QFilter("number", "=", number));
         filter.and(new QFilter("id", "!=", percreId));
-        filter.and(getCurrentValidFilter());
+        filter.and(QFilterUtil.getCurrentValidFilter());
         if (!PERCRE_HELPER.isExists(filter)) {
             return new Tuple<>(Boolean.TRUE, null);
         }
@@ -69,12 +69,8 @@ public final class UniquenessCheckUtil {
     private static boolean existsForOtherPerson(String field, Long personId, String value) {
         QFilter filter = new QFilter(field, "=", value);
         filter.and(new QFilter("person.id", "!=", personId));
-        filter.and(getCurrentValidFilter());
+        filter.and(QFilterUtil.getCurrentValidFilter());
         return PERCONTACT_HELPER.isExists(filter);
-    }
-
-    private static QFilter getCurrentValidFilter() {
-        return new QFilter("iscurrentversion", "=", "1").and(QFilterUtil.getDataStatusFilter());
     }
 
     private static boolean isEmpty(String value) {

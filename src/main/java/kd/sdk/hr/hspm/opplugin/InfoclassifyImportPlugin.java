@@ -32,6 +32,7 @@ import kd.bos.servicehelper.operation.OperationServiceHelper;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.sdk.hr.hspm.common.dto.InfoClassifyEntityKeyDTO;
 import kd.sdk.hr.hspm.common.enums.InfoClassifyFormOperateEnum;
+import kd.sdk.hr.hspm.common.utils.PropertyHelper;
 
 /**
  * 信息集引入插件基类：将引入的行转为信息集表单数据，按引入方式执行表单的引入保存操作
@@ -122,7 +123,7 @@ public class InfoclassifyImportPlugin extends BatchImportPlugin {
         if (id != null && id != 0L) {
             DynamicObject stored = sourceHelper.loadSingle(id);
             for (IDataEntityProperty property : mainEntityType.getProperties()) {
-                if (stored.getDynamicObjectType().getProperty(property.getName()) != null) {
+                if (PropertyHelper.existProperty(stored, property.getName())) {
                     dataEntity.set(property.getName(), stored.get(property.getName()));
                 }
             }

@@ -14,6 +14,7 @@ import kd.sdk.hr.hspm.business.service.AttacheHandlerService;
 import kd.sdk.hr.hspm.common.constants.HspmCommonConstants;
 import kd.sdk.hr.hspm.common.dto.InfoClassifyEntityKeyDTO;
 import kd.sdk.hr.hspm.common.result.HrpiServiceOperateResult;
+import kd.sdk.hr.hspm.common.utils.PropertyHelper;
 import kd.sdk.hr.hspm.common.utils.QFilterUtil;
 
 /**
@@ -87,8 +88,7 @@ public class InfoclassifySaveOp extends kd.hr.hspm.opplugin.infoclassify.basic.I
             long boid = dataEntity.getLong("boid");
             QFilter filter = new QFilter("boid", "=", boid);
             filter.and(new QFilter("person.id", "=", dataEntity.getLong("person.id")));
-            filter.and(new QFilter("iscurrentversion", "=", "1"));
-            filter.and(QFilterUtil.getDataStatusFilter());
+            filter.and(QFilterUtil.getCurrentValidFilter());
             DynamicObject[] dbDys = serviceHelper.loadDynamicObjectArray(new QFilter[]{filter});
             if (dbDys == null || dbDys.length == 0) {
                 throw new KDBizException(String.format(ResManager.loadKDString("数据更新失败，失败原因：系统找不到“业务ID：%1$s，姓名.工号：%2$s”的数据行。",
@@ -122,7 +122,7 @@ public class InfoclassifySaveOp extends kd.hr.hspm.opplugin.infoclassify.basic.I
         for (IDataEntityProperty property : target.getDynamicObjectType().getProperties()) {
             String name = property.getName();
             if (HspmCommonConstants.ID.equals(name) || HspmCommonConstants.HIS_SYSTEM_FIELDS.contains(name)
-                    || dataEntity.getDynamicObjectType().getProperty(name) == null) {
+                    || !PropertyHelper.existProperty(dataEntity, name)) {
                 continue;
             }
             target.set(name, dataEntity.get(name));

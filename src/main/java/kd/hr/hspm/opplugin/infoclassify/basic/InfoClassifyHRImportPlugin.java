@@ -6,7 +6,6 @@ import java.util.List;
 import java.util.Map;
 
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.orm.query.QFilter;
 import kd.hr.impt.common.plugin.BeforeLoadEntityEventArgs;
 import kd.hr.impt.common.plugin.HRImportPlugin;
 import kd.sdk.hr.hspm.common.utils.QFilterUtil;
@@ -22,9 +21,7 @@ public class InfoClassifyHRImportPlugin extends HRImportPlugin {
      */
     @Override
     public void beforeLoadEntity(BeforeLoadEntityEventArgs args) {
-        List<QFilter> qFilters = args.getqFilters();
-        qFilters.add(new QFilter("iscurrentversion", "=", "1"));
-        qFilters.add(QFilterUtil.getDataStatusFilter());
+        args.getqFilters().add(QFilterUtil.getCurrentValidFilter());
     }
 
     /**

@@ -24,7 +24,7 @@ public class HpfsChgexternalrecordQueueHelper {
      * 非时序历史数据批量导入（新增）后发送变动记录
      */
     public static void sendBatchHisNonLineInsertMsg(DynamicObject[] dataEntities, String sourceKey, String formKey) {
-        if (dataEntities == null || dataEntities.length == 0) {
+        if (dataEntities == null) {
             return;
         }
         sendChgRecord("insert", sourceKey, formKey, Arrays.asList(dataEntities));
@@ -39,11 +39,14 @@ public class HpfsChgexternalrecordQueueHelper {
     }
 
     /**
-     * Sends one change record for the rows of one entity; the record of an import batch's rows also carries
-     * the batch's event id (eventid).
+     * Sends one change record for the rows of one entity (none without rows); the record of an import
+     * batch's rows also carries the batch's event id (eventid).
      */
     public static void sendChgRecord(String action, String entityName, String source,
                                      Collection<DynamicObject> dataEntities, Long eventId) {
+        if (dataEntities.isEmpty()) {
+            return;
+        }
         List<Map<String, Object>> rows = new ArrayList<>(dataEntities.size());
         for (DynamicObject dataEntity : dataEntities) {
             Map<String, Object> row = new HashMap<>(8);

@@ -4,7 +4,6 @@ import java.math.BigDecimal;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -212,9 +211,7 @@ public class AttacheHandlerService {
      * 发送删除变动记录
      */
     public void sendHpfsChgDeleteRecord(DynamicObject[] dys, String entityName, String sourceKey) {
-        if (dys.length > 0) {
-            HpfsChgexternalrecordQueueHelper.sendChgRecord("delete", entityName, sourceKey, Arrays.asList(dys));
-        }
+        HpfsChgexternalrecordQueueHelper.sendChgRecord("delete", entityName, sourceKey, Arrays.asList(dys));
     }
 
     /**
@@ -225,8 +222,10 @@ public class AttacheHandlerService {
         for (Map.Entry<String, DynamicObjectCollection> entry : attachMap.entrySet()) {
             Map<Boolean, List<DynamicObject>> updateMap = entry.getValue().stream()
                     .collect(Collectors.partitioningBy(dy -> updateBoIds.contains(dy.getLong("boid"))));
-            sendChgRecord("update", entry.getKey(), sourceFormKey, updateMap.get(Boolean.TRUE));
-            sendChgRecord("insert", entry.getKey(), sourceFormKey, updateMap.get(Boolean.FALSE));
+            HpfsChgexternalrecordQueueHelper.sendChgRecord("update", entry.getKey(), sourceFormKey,
+                    updateMap.get(Boolean.TRUE));
+            HpfsChgexternalrecordQueueHelper.sendChgRecord("insert", entry.getKey(), sourceFormKey,
+                    updateMap.get(Boolean.FALSE));
         }
     }
 
@@ -254,13 +253,6 @@ public class AttacheHandlerService {
         }
     }
 
-    private static void sendChgRecord(String action, String entityName, String source,
-                                      Collection<DynamicObject> dys) {
-        if (!dys.isEmpty()) {
-            HpfsChgexternalrecordQueueHelper.sendChgRecord(action, entityName, source, dys);
-        }
-    }
-
     /**
      * The source entity of an info-set form row, else the row's own entity.
      */
@@ -273,7 +265,7 @@ public class AttacheHandlerService {
     /**
      * @return the stored record the row names: by id, else the current version of its boid; null if none
      */
-    private static DynamicObject findStored(HRBaseServiceHelper helper, DynamicObject dy) {
+    public static DynamicObject findStored(HRBaseServiceHelper helper, DynamicObject dy) {
         long id = dy.getLong("id");
         if (id != 0L) {
             DynamicObject stored = helper.queryOne(id);

@@ -105,8 +105,7 @@ public final class BusinessUtils {
         HRBaseServiceHelper helper = new HRBaseServiceHelper(PERSERLEN);
         DynamicObject[] serLens = helper.loadDynamicObjectArray(new QFilter[]{
                 new QFilter("person.id", "=", oldDy.getLong("person.id")),
-                new QFilter("iscurrentversion", "=", "1"),
-                new QFilter("datastatus", "=", "1")});
+                QFilterUtil.getCurrentValidFilter()});
         if (serLens.length == 0) {
             return;
         }

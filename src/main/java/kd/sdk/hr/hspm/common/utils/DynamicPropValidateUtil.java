@@ -82,7 +82,7 @@ public final class DynamicPropValidateUtil {
     }
 
     private static boolean isChanged(DynamicObject newDy, DynamicObject dbDy, String name) {
-        if (newDy.getDynamicObjectType().getProperty(name) == null || dbDy.getDynamicObjectType().getProperty(name) == null) {
+        if (!PropertyHelper.existProperty(newDy, name) || !PropertyHelper.existProperty(dbDy, name)) {
             return false;
         }
         return !isEqual(newDy.get(name), dbDy.get(name));

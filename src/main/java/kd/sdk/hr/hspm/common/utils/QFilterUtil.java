@@ -16,4 +16,11 @@ public final class QFilterUtil {
     public static QFilter getDataStatusFilter() {
         return new QFilter("datastatus", "=", "1");
     }
+
+    /**
+     * @return 当前版本且数据状态为“有效”的过滤条件
+     */
+    public static QFilter getCurrentValidFilter() {
+        return new QFilter("iscurrentversion", "=", "1").and(getDataStatusFilter());
+    }
 }

@@ -3,8 +3,9 @@ package kd.hr.hbp.business.domain.service.impl.newhismodel;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
+
+import kd.hr.hbp.common.util.HRDateTimeUtils;
 
 public class HisEffDateCommonService {
 
@@ -20,11 +21,8 @@ public class HisEffDateCommonService {
      */
     public Date getDate2999(SimpleDateFormat sdf) {
         SimpleDateFormat format = sdf == null ? new SimpleDateFormat("yyyy-MM-dd") : sdf;
-        Calendar calendar = Calendar.getInstance();
-        calendar.clear();
-        calendar.set(2999, Calendar.DECEMBER, 31);
         try {
-            return format.parse(format.format(calendar.getTime()));
+            return format.parse(format.format(HRDateTimeUtils.getSysMaxDate()));
         } catch (ParseException e) {
             throw new IllegalArgumentException(e);
         }

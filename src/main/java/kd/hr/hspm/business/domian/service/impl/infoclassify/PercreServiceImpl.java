@@ -7,6 +7,7 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
 import kd.hr.hspm.business.domian.service.infoclassify.IPercreService;
 import kd.sdk.hr.hspm.common.result.HrpiServiceOperateResult;
+import kd.sdk.hr.hspm.common.utils.QFilterUtil;
 
 /**
  * 证件信息服务实现
@@ -70,7 +71,6 @@ public class PercreServiceImpl extends AbstractInfoclassifyService implements IP
         return new QFilter("person.id", "=", personId)
                 .and(new QFilter("credentialstype.id", "=", credentialstypeId))
                 .and(new QFilter("id", "!=", id))
-                .and(new QFilter("iscurrentversion", "=", "1"))
-                .and(new QFilter("datastatus", "=", "1"));
+                .and(QFilterUtil.getCurrentValidFilter());
     }
 }

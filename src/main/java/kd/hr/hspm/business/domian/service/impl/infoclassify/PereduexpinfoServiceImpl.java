@@ -132,7 +132,7 @@ public class PereduexpinfoServiceImpl extends AbstractInfoclassifyService implem
         List<DynamicObject> inserted = new ArrayList<>(dataEntities.length);
         List<DynamicObject> updated = new ArrayList<>(dataEntities.length);
         for (DynamicObject dataEntity : dataEntities) {
-            DynamicObject stored = findStored(dataEntity);
+            DynamicObject stored = AttacheHandlerService.findStored(getServiceHelper(), dataEntity);
             if (stored == null) {
                 result = insertPereduexpinfo(dataEntity);
                 inserted.add(dataEntity);
@@ -191,23 +191,6 @@ public class PereduexpinfoServiceImpl extends AbstractInfoclassifyService implem
     private String getOperateType(DynamicObject dataEntity, Long certtypeId) {
         String operateTypeField = "operatetype_" + certtypeId;
         return dataEntity.containsProperty(operateTypeField) ? dataEntity.getString(operateTypeField) : null;
-    }
-
-    private DynamicObject findStored(DynamicObject dataEntity) {
-        long id = dataEntity.getLong("id");
-        if (id != 0L) {
-            DynamicObject stored = getByPkId(id);
-            if (stored != null) {
-                return stored;
-            }
-        }
-        long boid = dataEntity.getLong("boid");
-        if (boid == 0L) {
-            return null;
-        }
-        DynamicObject[] stored = getServiceHelper().loadDynamicObjectArray(new QFilter[]{
-                new QFilter("boid", "=", boid), new QFilter("iscurrentversion", "=", "1")});
-        return stored.length == 0 ? null : stored[0];
     }
 
     private Map<String, Boolean> allChanged() {

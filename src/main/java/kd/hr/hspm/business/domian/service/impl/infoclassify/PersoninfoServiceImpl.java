@@ -13,6 +13,7 @@ import kd.hr.hspm.business.domian.service.infoclassify.IPersoninfoService;
 import kd.sdk.hr.hspm.business.service.AttacheHandlerService;
 import kd.sdk.hr.hspm.common.enums.PersoninfoFieldEnum;
 import kd.sdk.hr.hspm.common.result.HrpiServiceOperateResult;
+import kd.sdk.hr.hspm.common.utils.QFilterUtil;
 
 /**
  * 人员信息服务实现。The form row's id is the id of the person's hrpi_pernontsprop record; the other
@@ -121,7 +122,7 @@ public class PersoninfoServiceImpl extends AbstractInfoclassifyService implement
             return helper.queryOne(personId);
         }
         DynamicObject[] stored = helper.loadDynamicObjectArray(new QFilter[]{new QFilter("person.id", "=", personId),
-                new QFilter("iscurrentversion", "=", "1"), new QFilter("datastatus", "=", "1")});
+                QFilterUtil.getCurrentValidFilter()});
         return stored.length == 0 ? null : stored[0];
     }
 }

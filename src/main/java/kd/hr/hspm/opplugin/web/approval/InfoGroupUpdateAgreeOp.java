@@ -575,14 +575,14 @@ public class InfoGroupUpdateAgreeOp extends HRDataBaseOp {
                 }
             }
         } else {
-            // The survivor is chosen by id, and every other record gets falseValue.
+            // The survivor is chosen by boid, and every other record gets falseValue.
             Optional<Long> first = dynamicObjectCollection.stream()
                                                           .filter(dy -> dy.getBoolean(finalKeyField))
                                                           .sorted(Comparator.comparing(dynamicObject -> dynamicObject.getDate("modifytime"), Comparator.reverseOrder()))
-                                                          .map(dy -> dy.getLong("id")).findFirst();
+                                                          .map(dy -> dy.getLong("boid")).findFirst();
             if (first.isPresent()) {
                 for (DynamicObject dynamicObject : dynamicObjectCollection) {
-                    if (dynamicObject.getLong("id") != first.get().longValue()) {
+                    if (dynamicObject.getLong("boid") != first.get().longValue()) {
                         dynamicObject.set(keyField, falseValue);
                     }
                 }

@@ -104,6 +104,21 @@ class InfoGroupApprovalTest {
     }
 
     @Test
+    void agreeKeepsOneMajorWhenTwoUpdatedRecordsEndUpMajor() {
+        DynamicObject major = TestData.record("hrpi_percre", person, "ismajor", true, "modifytime", new Date(1000L));
+        DynamicObject other = TestData.record("hrpi_percre", person, "modifytime", new Date(2000L));
+        newBill(person);
+        row("hrpi_percre", major, "number", "TextProp", "G123");
+        row("hrpi_percre", other, "ismajor", "BooleanProp", true);
+
+        assertTrue(run("agree").isSuccess());
+
+        assertEquals("G123", load("hrpi_percre", major).getString("number"));
+        assertFalse(load("hrpi_percre", major).getBoolean("ismajor"));
+        assertTrue(load("hrpi_percre", other).getBoolean("ismajor"));
+    }
+
+    @Test
     void agreeFailsAndRollsBackWhenARecordIsGone() {
         DynamicObject hobby = TestData.record("hrpi_perhobby", person, "hobby", "chess");
         newBill(person);

@@ -1,4 +1,4 @@
-// Stand-in of the database driver's class com.kingbase8.util.LOGGER, which no published driver holds: a static logger handed on to java.util.logging.
+// Stand-in of the database driver's class com.kingbase8.util.LOGGER: a static logger handed on to java.util.logging.
 package com.kingbase8.util;
 
 import java.util.logging.Logger;

@@ -33,7 +33,8 @@ import kd.bos.exception.KDBizException;
 /**
  * Format (see the project's metadata.txt): {@code entity <name> [: <source>]}, 2-space field lines
  * {@code <field> <type> [<target>] [| <display name>]}, {@code <entry> entry}, 4-space entry field lines,
- * {@code op <entity> <opKey> <opType> [<plug-in> ...]}, {@code plugin <kind> <form> <class>}.
+ * {@code op <entity> <opKey> <opType> [<plug-in> ...]}, {@code plugin <kind> <form> <class>},
+ * {@code related <form> <entity> ...} (the entities a form shows besides its source).
  */
 public class EntityMetadataCache {
 
@@ -43,6 +44,7 @@ public class EntityMetadataCache {
     private static Map<String, OperationMeta> operations;
     private static Map<String, String> plugins;
     private static Map<String, String> sources;
+    private static Map<String, List<String>> related;
 
     public static MainEntityType getDataEntityType(String entityName) {
         MainEntityType t = findDataEntityType(entityName);
@@ -89,6 +91,12 @@ public class EntityMetadataCache {
         return sources.get(entityName);
     }
 
+    /** Stand-in extra: the entities the form shows besides its source, in the order declared; none: empty. */
+    public static synchronized List<String> getRelated(String form) {
+        load();
+        return related.getOrDefault(form, new ArrayList<>(0));
+    }
+
     /** A field line as written; an entry keeps its own field lines. */
     private static class RawField {
         String name;
@@ -110,6 +118,7 @@ public class EntityMetadataCache {
         Map<String, RawEntity> raw = new LinkedHashMap<>();
         Map<String, OperationMeta> ops = new HashMap<>();
         Map<String, String> plugs = new HashMap<>();
+        Map<String, List<String>> shown = new HashMap<>();
         List<String> lines = readLines();
         RawEntity entity = null;
         RawField entry = null;
@@ -146,6 +155,10 @@ public class EntityMetadataCache {
                 plugs.put(w[1] + "/" + w[2], w[3]);
                 entity = null;
                 entry = null;
+            } else if (indent == 0 && "related".equals(w[0]) && w.length >= 3) {
+                shown.put(w[1], new ArrayList<>(Arrays.asList(w).subList(2, w.length)));
+                entity = null;
+                entry = null;
             } else if (indent == 2 && entity != null && w.length >= 2 && w.length <= 3) {
                 RawField f = field(w, display, where);
                 entry = "entry".equals(f.type) ? f : null;
@@ -178,6 +191,7 @@ public class EntityMetadataCache {
         }
         operations = ops;
         plugins = plugs;
+        related = shown;
         sources = firstSources;
         types = built;
     }

@@ -11,7 +11,6 @@ import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.entity.EntityMetadataCache;
 import kd.bos.entity.MainEntityType;
-import kd.bos.entity.property.BasedataProp;
 import kd.bos.entity.property.EntryProp;
 import kd.bos.entity.property.MulBasedataProp;
 import kd.bos.form.plugin.impt.FormDataSource;
@@ -26,16 +25,14 @@ public class HRExportService {
     }
 
     /**
-     * Exports the form's current, valid rows of the persons.
+     * Exports the form's current, valid rows of the persons; the person's current rows of the entities the form
+     * shows besides its source (metadata line {@code related}) are queried with each row.
      *
-     * @param relatedEntities entities whose current rows of the row's person are queried with it (the person
-     *                        entity itself by its id, the others by their person field)
      * @return per row: field name -> value (basedata as its number, multi-language as its text)
      */
-    public static List<Map<String, Object>> exportData(String formId, List<Long> personIds, String... relatedEntities) {
+    public static List<Map<String, Object>> exportData(String formId, List<Long> personIds) {
         HRExportPlugin plugin = (HRExportPlugin) EntityMetadataCache.newPlugin("hrexport", formId);
         MainEntityType entityType = EntityMetadataCache.getDataEntityType(formId);
-        String personEntity = ((BasedataProp) entityType.getProperty("person")).getBaseEntityId();
         QFilter filter = new QFilter("person.id", "in", personIds);
         DynamicObject[] rows = new HRBaseServiceHelper(FormDataSource.storeEntity(formId))
                 .query(new QFilter[]{filter, new QFilter("iscurrentversion", "=", "1"), new QFilter("datastatus", "=", "1")});
@@ -45,17 +42,8 @@ public class HRExportService {
             DynamicObject formRow = row.copyAs(entityType);
             entityData.put(formId, pkMap(new DynamicObject[]{formRow}));
             long personId = row.getLong("person.id");
-            for (String related : relatedEntities) {
-                MainEntityType relatedType = EntityMetadataCache.getDataEntityType(related);
-                List<QFilter> filters = new ArrayList<>(3);
-                filters.add(new QFilter(related.equals(personEntity) ? "id" : "person.id", "=", personId));
-                if (relatedType.getProperty("iscurrentversion") != null) {
-                    filters.add(new QFilter("iscurrentversion", "=", "1"));
-                }
-                if (relatedType.getProperty("datastatus") != null) {
-                    filters.add(new QFilter("datastatus", "=", "1"));
-                }
-                entityData.put(related, pkMap(new HRBaseServiceHelper(related).query(filters.toArray(new QFilter[0]))));
+            for (String related : EntityMetadataCache.getRelated(formId)) {
+                entityData.put(related, pkMap(FormDataSource.personRows(related, personId)));
             }
             queryDataList.add(entityData);
         }

@@ -26,7 +26,8 @@ public class HRImportService {
     }
 
     /**
-     * Imports the rows into the form, one save-import operation per row.
+     * Imports the rows into the form, one save-import operation per row. A stored row is loaded as the form shows
+     * it (with the fields of the entities it shows besides its source), then the row's columns are set on it.
      *
      * @param opKey     the form's save-import operation
      * @param keyFields comma separated key columns that find a row's stored row (a basedata key by number)
@@ -35,7 +36,8 @@ public class HRImportService {
     public static HRImportResult importData(String formId, String opKey, String keyFields, List<Map<String, Object>> rows) {
         HRImportPlugin plugin = (HRImportPlugin) EntityMetadataCache.newPlugin("hrimport", formId);
         MainEntityType entityType = EntityMetadataCache.getDataEntityType(formId);
-        HRBaseServiceHelper store = new HRBaseServiceHelper(FormDataSource.storeEntity(formId));
+        MainEntityType sourceType = EntityMetadataCache.getDataEntityType(FormDataSource.storeEntity(formId));
+        HRBaseServiceHelper store = new HRBaseServiceHelper(sourceType.getName());
         HRImportResult result = new HRImportResult();
         for (int i = 0; i < rows.size(); i++) {
             Map<String, Object> row = rows.get(i);
@@ -48,6 +50,9 @@ public class HRImportService {
             plugin.beforeLoadEntity(new BeforeLoadEntityEventArgs(filters));
             DynamicObject[] found = store.query(filters.toArray(new QFilter[0]));
             DynamicObject dataEntity = found.length > 0 ? found[0].copyAs(entityType) : new DynamicObject(entityType);
+            if (found.length > 0) {
+                setRelatedFields(dataEntity, formId, sourceType);
+            }
             String importType = found.length > 0 ? "override" : "new";
             String error = setColumns(dataEntity, entityType, row);
             if (error != null) {
@@ -70,6 +75,22 @@ public class HRImportService {
         return result;
     }
 
+
+    /** Sets the form's fields that its source does not hold from the person's current rows of the related entities. */
+    private static void setRelatedFields(DynamicObject dataEntity, String formId, MainEntityType sourceType) {
+        for (String related : EntityMetadataCache.getRelated(formId)) {
+            DynamicObject[] rows = FormDataSource.personRows(related, dataEntity.getLong("person.id"));
+            if (rows.length == 0) {
+                continue;
+            }
+            for (IDataEntityProperty property : dataEntity.getDynamicObjectType().getProperties()) {
+                String name = property.getName();
+                if (sourceType.getProperty(name) == null && rows[0].containsProperty(name)) {
+                    dataEntity.set(name, rows[0].get(name));
+                }
+            }
+        }
+    }
 
     /** Sets the row's columns on the object; a basedata column is found by number. Returns the error, or null. */
     private static String setColumns(DynamicObject dataEntity, MainEntityType entityType, Map<String, Object> row) {

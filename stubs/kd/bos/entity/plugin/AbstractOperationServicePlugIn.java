@@ -4,7 +4,6 @@ package kd.bos.entity.plugin;
 import kd.bos.dataentity.OperateOption;
 import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.entity.plugin.args.AfterOperationArgs;
-import kd.bos.entity.plugin.args.BeforeOperationArgs;
 import kd.bos.entity.plugin.args.BeginOperationTransactionArgs;
 import kd.bos.entity.plugin.args.EndOperationTransactionArgs;
 
@@ -32,9 +31,6 @@ public abstract class AbstractOperationServicePlugIn {
     }
 
     public void onAddValidators(AddValidatorsEventArgs e) {
-    }
-
-    public void beforeExecuteOperationTransaction(BeforeOperationArgs e) {
     }
 
     public void beginOperationTransaction(BeginOperationTransactionArgs e) {

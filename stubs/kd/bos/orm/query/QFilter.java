@@ -8,7 +8,6 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
-import java.util.regex.Pattern;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
@@ -104,9 +103,8 @@ public class QFilter {
         if (values.isEmpty()) {
             values = Collections.singletonList(null);
         }
-        String op = cp.trim().toLowerCase().replaceAll("\\s+", " ");
         for (Object v : values) {
-            if (test(op, normalize(v))) {
+            if (test(cp.trim(), normalize(v))) {
                 return true;
             }
         }
@@ -116,31 +114,11 @@ public class QFilter {
     private boolean test(String op, Object v) {
         switch (op) {
             case "=":
-            case "==":
                 return same(v, value);
             case "!=":
-            case "<>":
                 return !same(v, value);
-            case ">":
-                return compare(v, value) == 1;
-            case ">=":
-                return compare(v, value) >= 0;
-            case "<":
-                return compare(v, value) == -1;
-            case "<=":
-                return compare(v, value) == -1 || compare(v, value) == 0;
             case "in":
                 return in(v);
-            case "not in":
-                return !in(v);
-            case "like":
-                return like(v);
-            case "not like":
-                return !like(v);
-            case "is null":
-                return v == null;
-            case "is not null":
-                return v != null;
             default:
                 throw new IllegalArgumentException("unknown compare type " + cp);
         }
@@ -167,23 +145,6 @@ public class QFilter {
             items.add(value);
         }
         return items;
-    }
-
-    private boolean like(Object v) {
-        if (v == null || value == null) {
-            return false;
-        }
-        StringBuilder regex = new StringBuilder();
-        for (char c : value.toString().toCharArray()) {
-            if (c == '%') {
-                regex.append(".*");
-            } else if (c == '_') {
-                regex.append('.');
-            } else {
-                regex.append(Pattern.quote(String.valueOf(c)));
-            }
-        }
-        return Pattern.compile(regex.toString(), Pattern.DOTALL).matcher(v.toString()).matches();
     }
 
     private static Object normalize(Object v) {
@@ -218,28 +179,6 @@ public class QFilter {
             return ((Date) a).getTime() == ((Date) b).getTime();
         }
         return a.toString().equals(b.toString());
-    }
-
-    /** Integer.MIN_VALUE when the two cannot be compared. */
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    private static int compare(Object a, Object b) {
-        a = normalize(a);
-        b = normalize(b);
-        if (a == null || b == null) {
-            return Integer.MIN_VALUE;
-        }
-        if (a instanceof Number || b instanceof Number) {
-            BigDecimal x = toDecimal(a);
-            BigDecimal y = toDecimal(b);
-            return x == null || y == null ? Integer.MIN_VALUE : Integer.signum(x.compareTo(y));
-        }
-        if (a instanceof Date && b instanceof Date) {
-            return Long.signum(((Date) a).getTime() - ((Date) b).getTime());
-        }
-        if (a instanceof Comparable && a.getClass() == b.getClass()) {
-            return Integer.signum(((Comparable) a).compareTo(b));
-        }
-        return Integer.signum(a.toString().compareTo(b.toString()));
     }
 
     private static Boolean toBoolean(Object v) {

@@ -20,7 +20,6 @@ import kd.bos.entity.plugin.AbstractOperationServicePlugIn;
 import kd.bos.entity.plugin.AddValidatorsEventArgs;
 import kd.bos.entity.plugin.PreparePropertysEventArgs;
 import kd.bos.entity.plugin.args.AfterOperationArgs;
-import kd.bos.entity.plugin.args.BeforeOperationArgs;
 import kd.bos.entity.plugin.args.BeginOperationTransactionArgs;
 import kd.bos.entity.plugin.args.EndOperationTransactionArgs;
 import kd.bos.entity.validate.AbstractValidator;
@@ -38,7 +37,7 @@ public class OperationServiceHelper {
     /**
      * Runs the operation opKey of the entity on the data entities: plug-ins bound by the metadata,
      * onPreparePropertys, onAddValidators, the validators (an entity with an error is not processed
-     * further), then in one transaction beforeExecuteOperationTransaction, beginOperationTransaction,
+     * further), then in one transaction beginOperationTransaction,
      * the operation type's own action (unless cancelled), endOperationTransaction, and after the commit
      * afterExecuteOperationTransaction.
      */
@@ -104,10 +103,6 @@ public class OperationServiceHelper {
         boolean cancelled;
         TXHandle tx = TX.required();
         try {
-            BeforeOperationArgs beforeArgs = new BeforeOperationArgs();
-            for (AbstractOperationServicePlugIn plugIn : plugIns) {
-                plugIn.beforeExecuteOperationTransaction(beforeArgs);
-            }
             BeginOperationTransactionArgs beginArgs = new BeginOperationTransactionArgs(opKey, entities);
             for (AbstractOperationServicePlugIn plugIn : plugIns) {
                 plugIn.beginOperationTransaction(beginArgs);
@@ -164,21 +159,11 @@ public class OperationServiceHelper {
                     helper.saveOne(dataEntity);
                 }
                 break;
-            case "delete":
-                Object[] pks = new Object[entities.length];
-                for (int i = 0; i < entities.length; i++) {
-                    pks[i] = entities[i].getPkValue();
-                }
-                helper.delete(pks);
-                break;
             case "audit":
                 setStatus(helper, entities, "billstatus", "C");
                 break;
             case "enable":
                 setStatus(helper, entities, "enable", "1");
-                break;
-            case "disable":
-                setStatus(helper, entities, "enable", "0");
                 break;
             case "discard":
                 setStatus(helper, entities, "billstatus", "F");

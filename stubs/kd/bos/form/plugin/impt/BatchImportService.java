@@ -26,12 +26,14 @@ public class BatchImportService {
     /**
      * Imports the rows into the form through its import plug-in (metadata line {@code plugin import <form> <class>}).
      *
-     * @param importType new, override or overridenew; null takes the plug-in's default
+     * @param importType new, override or overridenew; null, or any where the plug-in locks the import type
+     *                   (lock UI importtype), takes the plug-in's default
      * @param rows       field name -> value as a file's columns give them (basedata by number)
      */
     public static BatchImportResult importData(String formId, String importType, List<Map<String, Object>> rows) {
         BatchImportPlugin plugin = (BatchImportPlugin) EntityMetadataCache.newPlugin("import", formId);
-        String type = importType != null ? importType : plugin.getDefaultImportType();
+        boolean locked = plugin.getDefaultLockUIs().contains("importtype");
+        String type = importType != null && !locked ? importType : plugin.getDefaultImportType();
         MainEntityType entityType = EntityMetadataCache.getDataEntityType(plugin.getBillFormId());
         plugin.init(type, entityType);
         BatchImportResult result = new BatchImportResult(type, plugin.getOverrideFieldsConfig());

@@ -36,28 +36,12 @@ public class HRDateTimeUtils {
         return c.getTime();
     }
 
-    /**
-     * Whole units from start to end: unit "yyyy" years, "MM" months, "dd" days, "HH" hours, "mm" minutes,
-     * "ss" seconds.
-     */
+    /** Whole units from start to end; the unit "yyyy" (years) only. */
     public static long dateDiff(String unit, Date start, Date end) {
-        long ms = end.getTime() - start.getTime();
-        switch (unit) {
-            case "yyyy":
-                return months(start, end) / 12;
-            case "MM":
-                return months(start, end);
-            case "dd":
-                return ms / 86400000L;
-            case "HH":
-                return ms / 3600000L;
-            case "mm":
-                return ms / 60000L;
-            case "ss":
-                return ms / 1000L;
-            default:
-                throw new IllegalArgumentException("unknown unit " + unit);
+        if (!"yyyy".equals(unit)) {
+            throw new IllegalArgumentException("unknown unit " + unit);
         }
+        return months(start, end) / 12;
     }
 
     private static long months(Date start, Date end) {

@@ -25,11 +25,9 @@ public final class UniquenessCheckUtil {
      * @param needCheck 是否校验，false时直接通过
      */
     public static Tuple<Boolean, String> checkPhone(Long personId, String phone, boolean needCheck) {
-        if (!needCheck || isEmpty(phone) || !existsForOtherPerson("phone", personId, phone)) {
-            return new Tuple<>(Boolean.TRUE, null);
-        }
-        return new Tuple<>(Boolean.FALSE, String.format(ResManager.loadKDString("手机号码“%s”已被其他人员使用，请修改。",
-                "UniquenessCheckUtil_0", "hr-hspm-opplugin", new Object[0]), phone));
+        return check(needCheck, phone, PERCONTACT_HELPER, otherPersonFilter("phone", personId, phone),
+                ResManager.loadKDString("手机号码“%s”已被其他人员使用，请修改。", "UniquenessCheckUtil_0", "hr-hspm-opplugin",
+                        new Object[0]));
     }
 
     /**
@@ -38,11 +36,9 @@ public final class UniquenessCheckUtil {
      * @param needCheck 是否校验，false时直接通过
      */
     public static Tuple<Boolean, String> checkPerEmail(Long personId, String email, boolean needCheck) {
-        if (!needCheck || isEmpty(email) || !existsForOtherPerson("peremail", personId, email)) {
-            return new Tuple<>(Boolean.TRUE, null);
-        }
-        return new Tuple<>(Boolean.FALSE, String.format(ResManager.loadKDString("个人邮箱“%s”已被其他人员使用，请修改。",
-                "UniquenessCheckUtil_1", "hr-hspm-opplugin", new Object[0]), email));
+        return check(needCheck, email, PERCONTACT_HELPER, otherPersonFilter("peremail", personId, email),
+                ResManager.loadKDString("个人邮箱“%s”已被其他人员使用，请修改。", "UniquenessCheckUtil_1", "hr-hspm-opplugin",
+                        new Object[0]));
     }
 
     /**
@@ -52,28 +48,34 @@ public final class UniquenessCheckUtil {
      * @param needCheck         是否校验，false时直接通过
      */
     public static Tuple<Boolean, String> checkCardNo(Long percreId, long credentialstypeId, String number, boolean needCheck) {
-        if (!needCheck || isEmpty(number)) {
-            return new Tuple<>(Boolean.TRUE, null);
-        }
-        QFilter filter = new QFilter("credentialstype.id", "=", credentialstypeId);
-        filter.and(new QFilter("number", "=", number));
-        filter.and(new QFilter("id", "!=", percreId));
-        filter.and(QFilterUtil.getCurrentValidFilter());
-        if (!PERCRE_HELPER.isExists(filter)) {
-            return new Tuple<>(Boolean.TRUE, null);
-        }
-        return new Tuple<>(Boolean.FALSE, String.format(ResManager.loadKDString("证件号码“%s”已存在，请修改。",
-                "UniquenessCheckUtil_2", "hr-hspm-opplugin", new Object[0]), number));
+        return check(needCheck, number, PERCRE_HELPER,
+                otherPercreFilter(percreId, credentialstypeId).and(new QFilter("number", "=", number)),
+                ResManager.loadKDString("证件号码“%s”已存在，请修改。", "UniquenessCheckUtil_2", "hr-hspm-opplugin",
+                        new Object[0]));
     }
 
-    private static boolean existsForOtherPerson(String field, Long personId, String value) {
-        QFilter filter = new QFilter(field, "=", value);
-        filter.and(new QFilter("person.id", "!=", personId));
-        filter.and(QFilterUtil.getCurrentValidFilter());
-        return PERCONTACT_HELPER.isExists(filter);
+    /**
+     * @return 同一证件类型的其他证件（不是 percreId）中当前版本的有效数据
+     */
+    public static QFilter otherPercreFilter(long percreId, long credentialstypeId) {
+        return new QFilter("credentialstype.id", "=", credentialstypeId)
+                .and(new QFilter("id", "!=", percreId))
+                .and(QFilterUtil.getCurrentValidFilter());
     }
 
-    private static boolean isEmpty(String value) {
-        return value == null || value.trim().isEmpty();
+    /**
+     * @param message 提示信息，%s 为取值
+     */
+    private static Tuple<Boolean, String> check(boolean needCheck, String value, HRBaseServiceHelper helper,
+                                                QFilter otherFilter, String message) {
+        if (!needCheck || value == null || value.trim().isEmpty() || !helper.isExists(otherFilter)) {
+            return new Tuple<>(Boolean.TRUE, null);
+        }
+        return new Tuple<>(Boolean.FALSE, String.format(message, value));
+    }
+
+    private static QFilter otherPersonFilter(String field, Long personId, String value) {
+        return new QFilter(field, "=", value).and(new QFilter("person.id", "!=", personId))
+                .and(QFilterUtil.getCurrentValidFilter());
     }
 }

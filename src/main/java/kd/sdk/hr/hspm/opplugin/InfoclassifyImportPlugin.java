@@ -1,6 +1,7 @@
 package kd.sdk.hr.hspm.opplugin;
 
 import java.math.BigDecimal;
+import java.text.MessageFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -121,12 +122,7 @@ public class InfoclassifyImportPlugin extends BatchImportPlugin {
         DynamicObject dataEntity = new DynamicObject(mainEntityType);
         Long id = rowdata.getData().getLong("id");
         if (id != null && id != 0L) {
-            DynamicObject stored = sourceHelper.loadSingle(id);
-            for (IDataEntityProperty property : mainEntityType.getProperties()) {
-                if (PropertyHelper.existProperty(stored, property.getName())) {
-                    dataEntity.set(property.getName(), stored.get(property.getName()));
-                }
-            }
+            PropertyHelper.copyFields(sourceHelper.loadSingle(id), dataEntity, true);
         }
         for (Map.Entry<String, Object> column : data.entrySet()) {
             IDataEntityProperty property = mainEntityType.getProperty(column.getKey());
@@ -184,8 +180,9 @@ public class InfoclassifyImportPlugin extends BatchImportPlugin {
         }
         DynamicObject[] found = helper.loadDynamicObjectArray(new QFilter[]{new QFilter(importProp, "=", importValue)});
         if (found.length == 0) {
-            throw new KDBizException(ResManager.loadKDString("“{0}”的值“{1}”不存在。", "InfoclassifyImportPlugin_1", "hr-hspm-opplugin",
-                    property.getDisplayName().getLocaleValue(), importValue));
+            throw new KDBizException(MessageFormat.format(ResManager.loadKDString("“{0}”的值“{1}”不存在。",
+                    "InfoclassifyImportPlugin_1", "hr-hspm-opplugin", new Object[0]),
+                    property.getDisplayName().getLocaleValue(), String.valueOf(importValue)));
         }
         return found[0];
     }
@@ -195,7 +192,8 @@ public class InfoclassifyImportPlugin extends BatchImportPlugin {
         try {
             return new SimpleDateFormat(pattern).parse(text);
         } catch (ParseException e) {
-            throw new KDBizException(ResManager.loadKDString("“{0}”的值“{1}”不是日期。", "InfoclassifyImportPlugin_2", "hr-hspm-opplugin",
+            throw new KDBizException(MessageFormat.format(ResManager.loadKDString("“{0}”的值“{1}”不是日期。",
+                    "InfoclassifyImportPlugin_2", "hr-hspm-opplugin", new Object[0]),
                     property.getDisplayName().getLocaleValue(), text));
         }
     }

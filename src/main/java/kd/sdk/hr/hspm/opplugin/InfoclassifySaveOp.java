@@ -3,7 +3,6 @@ package kd.sdk.hr.hspm.opplugin;
 import java.util.Map;
 
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.dataentity.resource.ResManager;
 import kd.bos.entity.plugin.args.BeginOperationTransactionArgs;
 import kd.bos.exception.KDBizException;
@@ -11,7 +10,6 @@ import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.sdk.hr.hspm.business.helper.HpfsChgexternalrecordQueueHelper;
 import kd.sdk.hr.hspm.business.service.AttacheHandlerService;
-import kd.sdk.hr.hspm.common.constants.HspmCommonConstants;
 import kd.sdk.hr.hspm.common.dto.InfoClassifyEntityKeyDTO;
 import kd.sdk.hr.hspm.common.result.HrpiServiceOperateResult;
 import kd.sdk.hr.hspm.common.utils.PropertyHelper;
@@ -94,39 +92,21 @@ public class InfoclassifySaveOp extends kd.hr.hspm.opplugin.infoclassify.basic.I
                 throw new KDBizException(String.format(ResManager.loadKDString("数据更新失败，失败原因：系统找不到“业务ID：%1$s，姓名.工号：%2$s”的数据行。",
                         "InfoclassifySaveOp_1", "hr-hspm-opplugin", new Object[0]), boid, dataEntity.getString("person.number")));
             }
-            importDatas[i] = copyImportValues(dataEntity, dbDys[0]);
+            PropertyHelper.copyFields(dataEntity, dbDys[0], false);
+            importDatas[i] = dbDys[0];
         }
         return importDatas;
     }
 
     /**
-     * For each imported row, a new source record carrying the imported values.
+     * The imported rows themselves: the history import stores each as a new source record and sets the new
+     * record's id on its row, so the row names the record stored for it.
      *
      * @param dataEntities  imported form rows
      * @param serviceHelper helper of the source entity
-     * @return the new source records, one per row
+     * @return the rows to import as new source records
      */
     protected DynamicObject[] getImportNewDatas(DynamicObject[] dataEntities, HRBaseServiceHelper serviceHelper) {
-        DynamicObject[] importDatas = new DynamicObject[dataEntities.length];
-        for (int i = 0; i < dataEntities.length; i++) {
-            importDatas[i] = copyImportValues(dataEntities[i], serviceHelper.generateEmptyDynamicObject());
-        }
-        return importDatas;
-    }
-
-    /**
-     * Copies the business fields the source entity shares with the form; the primary key and the
-     * history system fields stay those of the target.
-     */
-    private DynamicObject copyImportValues(DynamicObject dataEntity, DynamicObject target) {
-        for (IDataEntityProperty property : target.getDynamicObjectType().getProperties()) {
-            String name = property.getName();
-            if (HspmCommonConstants.ID.equals(name) || HspmCommonConstants.HIS_SYSTEM_FIELDS.contains(name)
-                    || !PropertyHelper.existProperty(dataEntity, name)) {
-                continue;
-            }
-            target.set(name, dataEntity.get(name));
-        }
-        return target;
+        return dataEntities;
     }
 }

@@ -46,7 +46,7 @@ class InfoSetHRImportExportTest {
         }
 
         List<Map<String, Object>> rows = HRExportService.exportData("hspm_personinfo",
-                Arrays.asList(zhang.getLong("id"), li.getLong("id")), "hrpi_pertsprop", "hrpi_perregion", "hrpi_person");
+                Arrays.asList(zhang.getLong("id"), li.getLong("id")));
 
         assertEquals(2, rows.size());
         assertEquals("M1", rows.get(0).get("marriagestatus"));
@@ -58,9 +58,13 @@ class InfoSetHRImportExportTest {
     }
 
     @Test
-    void personInfoImportUpdatesThePersonNamedByNumberAndRejectsOthers() {
+    void personInfoImportUpdatesThePersonNamedByNumberKeepsWhatTheFileLeavesOutAndRejectsOthers() {
         DynamicObject zhang = TestData.person("P001", "张三");
         DynamicObject info = TestData.record("hrpi_pernontsprop", zhang, "height", 170);
+        DynamicObject tsprop = TestData.record("hrpi_pertsprop", zhang, "marriagestatus",
+                TestData.baseData("hbss_marriagestatus", "M1", "已婚"));
+        DynamicObject region = TestData.record("hrpi_perregion", zhang, "nationality",
+                TestData.baseData("hbss_country", "CN", "中国"), "nativeplace", "北京");
         DynamicObject wang = TestData.person("P003", "王五");
         wang.set("initstatus", "1");
         new HRBaseServiceHelper("hrpi_person").saveOne(wang);
@@ -72,6 +76,9 @@ class InfoSetHRImportExportTest {
         assertEquals(Collections.singleton(1), result.getFailedRows().keySet());
         assertEquals("override", result.getImportTypes().get(0));
         assertEquals(180, load("hrpi_pernontsprop", info).getInt("height"));
+        assertEquals("M1", load("hrpi_pertsprop", tsprop).getString("marriagestatus.number"));
+        assertEquals("CN", load("hrpi_perregion", region).getString("nationality.number"));
+        assertEquals("北京", load("hrpi_perregion", region).getString("nativeplace"));
         assertEquals(160, load("hrpi_pernontsprop", wangInfo).getInt("height"));
         assertEquals(2, TestData.stored("hrpi_pernontsprop").length);
     }

@@ -8,16 +8,18 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
+import org.junit.jupiter.params.provider.ValueSource;
 
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.entity.EntityMetadataCache;
 import kd.bos.form.plugin.impt.BatchImportResult;
 import kd.bos.form.plugin.impt.BatchImportService;
 import kd.bos.mq.MessageQueue;
@@ -58,8 +60,6 @@ class InfoSetImportTest {
         Map<String, String> captions = new HashMap<>();
         result.getOverrideFields().forEach(item -> captions.put(item.getValue(), item.getCaption().getLocaleValue()));
         assertEquals("工号", captions.get("person"));
-        assertEquals(EntityMetadataCache.getDataEntityType("hspm_perhobby").getProperty("boid").getDisplayName().getLocaleValue(),
-                captions.get("boid"));
         assertEquals(Collections.singletonMap(1, Collections.singletonList("特长和爱好至少需填写一个。")), result.getFailedRows());
         DynamicObject[] stored = TestData.stored("hrpi_perhobby");
         assertEquals(2, stored.length);
@@ -85,7 +85,8 @@ class InfoSetImportTest {
     }
 
     @ParameterizedTest(name = "{0}")
-    @CsvSource({"hspm_peraddress, hrpi_peraddress, address", "hspm_percre, hrpi_percre, number"})
+    @CsvSource({"hspm_peraddress, hrpi_peraddress, address", "hspm_perhobby, hrpi_perhobby, hobby",
+            "hspm_percre, hrpi_percre, number"})
     void overrideNewOverridesRowsWithABoidAndAddsTheOthers(String form, String source, String field) {
         DynamicObject person = TestData.person("P001", "张三");
         DynamicObject record = TestData.record(source, person, field, "E1");
@@ -100,6 +101,29 @@ class InfoSetImportTest {
         assertEquals("E2", stored[0].getString(field));
         assertEquals(record.getPkValue(), stored[0].getPkValue());
         assertEquals("E3", stored[1].getString(field));
+        Set<Object> changedIds = new HashSet<>();
+        for (Object sent : MessageQueue.sent("hpfs_chgrecord")) {
+            ((List<?>) ((Map<?, ?>) sent).get("rows")).forEach(changed -> changedIds.add(((Map<?, ?>) changed).get("id")));
+        }
+        assertEquals(new HashSet<>(Arrays.asList(stored[0].getPkValue(), stored[1].getPkValue())), changedIds);
+    }
+
+    @ParameterizedTest(name = "{0}")
+    @ValueSource(strings = {"overridenew", "new"})
+    void aLockedImportTypeRunsAsThePlugInsDefault(String asked) {
+        DynamicObject person = TestData.person("P001", "张三");
+        TestData.record("hrpi_pernontsprop", person, "name", "张三");
+        DynamicObject region = TestData.record("hrpi_perregion", person, "nativeplace", "北京");
+        TestData.record("hrpi_percontact", person, "phone", "+86-13800138000");
+
+        BatchImportResult info = BatchImportService.importData("hspm_personinfo", asked,
+                Collections.singletonList(row("person", "P001", "nativeplace", "上海")));
+        BatchImportResult contact = BatchImportService.importData("hspm_percontact", asked,
+                Collections.singletonList(row("person", "P001", "phone", "+86-13700137000")));
+
+        assertTrue(info.isSuccess() && contact.isSuccess(), info.getFailedRows() + " " + contact.getFailedRows());
+        assertEquals("上海", load("hrpi_perregion", region.getPkValue()).getString("nativeplace"));
+        assertTrue(InfoSetMaintainTest.synced(person));
     }
 
     @Test

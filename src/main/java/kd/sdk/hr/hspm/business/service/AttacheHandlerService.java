@@ -1,6 +1,5 @@
 package kd.sdk.hr.hspm.business.service;
 
-import java.math.BigDecimal;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -10,13 +9,11 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 import java.util.Set;
 import java.util.stream.Collectors;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
-import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.dataentity.resource.ResManager;
 import kd.bos.db.tx.TX;
 import kd.bos.db.tx.TXHandle;
@@ -26,9 +23,11 @@ import kd.bos.mq.MessageQueue;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.AttachmentServiceHelper;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
-import kd.hr.hspm.business.domian.service.impl.infoclassify.AbstractInfoclassifyService;
 import kd.sdk.hr.hspm.business.helper.HpfsChgexternalrecordQueueHelper;
 import kd.sdk.hr.hspm.common.dto.InfoClassifyEntityKeyDTO;
+import kd.sdk.hr.hspm.common.utils.DynamicPropValidateUtil;
+import kd.sdk.hr.hspm.common.utils.PropertyHelper;
+import kd.sdk.hr.hspm.common.utils.QFilterUtil;
 
 /**
  * 人员信息数据处理服务：保存、删除人员信息记录（非时序历史模型），附件，人员同步到系统用户，变动记录。
@@ -92,7 +91,7 @@ public class AttacheHandlerService {
         }
         HRBaseServiceHelper helper = new HRBaseServiceHelper(sourceKey);
         for (DynamicObject dy : dys) {
-            if (isSyncFieldsChanged(syncFields, dy, findStored(helper, dy))) {
+            if (isSyncFieldsChanged(syncFields, dy, helper, findStored(helper, dy))) {
                 return true;
             }
         }
@@ -112,7 +111,7 @@ public class AttacheHandlerService {
             }
             HRBaseServiceHelper helper = new HRBaseServiceHelper(entry.getKey());
             for (DynamicObject dy : entry.getValue()) {
-                if (isSyncFieldsChanged(syncFields, dy, isUpdate ? findStored(helper, dy) : null)) {
+                if (isSyncFieldsChanged(syncFields, dy, helper, isUpdate ? findStored(helper, dy) : null)) {
                     return true;
                 }
             }
@@ -147,8 +146,7 @@ public class AttacheHandlerService {
             for (int i = 0; i < dys.length; i++) {
                 storedDys[i] = findStored(helper, dys[i]);
                 if (storedDys[i] == null) {
-                    return result(false, ResManager.loadKDString("数据不存在，id：{0}", "AttacheHandlerService_0",
-                            "hr-hspm-opplugin", dys[i].getLong("id")), null);
+                    return result(false, getNotExistMessage(dys[i].getLong("id")), null);
                 }
             }
         }
@@ -278,25 +276,45 @@ public class AttacheHandlerService {
             return null;
         }
         DynamicObject[] stored = helper.loadDynamicObjectArray(new QFilter[]{new QFilter("boid", "=", boid),
-                new QFilter("iscurrentversion", "=", "1")});
+                QFilterUtil.getCurrentValidFilter()});
         return stored.length == 0 ? null : stored[0];
     }
 
-    private static long insertRow(HRBaseServiceHelper helper, DynamicObject dy) {
+    /**
+     * @return the message of a record that is not stored
+     */
+    public static String getNotExistMessage(long id) {
+        return MessageFormat.format(ResManager.loadKDString("数据不存在，id：{0}", "AttacheHandlerService_0",
+                "hr-hspm-opplugin", new Object[0]), String.valueOf(id));
+    }
+
+    /**
+     * Saves a new version of a record of the helper's entity with the values of the row, created now; boid 0
+     * starts a new business object (boid = the new id).
+     *
+     * @return the saved version
+     */
+    public static DynamicObject insertVersion(HRBaseServiceHelper helper, DynamicObject dy, long boid,
+                                              boolean current, String dataStatus) {
         DynamicObject newDy = helper.generateEmptyDynamicObject();
-        AbstractInfoclassifyService.copyFields(dy, newDy, false);
+        PropertyHelper.copyFields(dy, newDy, false);
         Date now = new Date();
-        setIfPresent(newDy, "iscurrentversion", Boolean.TRUE);
-        setIfPresent(newDy, "datastatus", "1");
+        setIfPresent(newDy, "boid", boid);
+        setIfPresent(newDy, "iscurrentversion", current);
+        setIfPresent(newDy, "datastatus", dataStatus);
         setIfPresent(newDy, "initstatus", "2");
         setIfPresent(newDy, "createtime", now);
         setIfPresent(newDy, "modifytime", now);
         helper.saveOne(newDy);
-        long id = newDy.getLong("id");
-        if (newDy.containsProperty("boid")) {
-            newDy.set("boid", id);
+        if (boid == 0L && newDy.containsProperty("boid")) {
+            newDy.set("boid", newDy.getLong("id"));
             helper.updateOne(newDy);
         }
+        return newDy;
+    }
+
+    private static long insertRow(HRBaseServiceHelper helper, DynamicObject dy) {
+        long id = insertVersion(helper, dy, 0L, true, "1").getLong("id");
         // the row shows the new record
         dy.set("id", id);
         if (dy.containsProperty("boid")) {
@@ -306,7 +324,7 @@ public class AttacheHandlerService {
     }
 
     private static long updateRow(HRBaseServiceHelper helper, DynamicObject stored, DynamicObject dy) {
-        AbstractInfoclassifyService.copyFields(dy, stored, false);
+        PropertyHelper.copyFields(dy, stored, false);
         setIfPresent(stored, "modifytime", new Date());
         helper.updateOne(stored);
         return stored.getLong("id");
@@ -318,39 +336,13 @@ public class AttacheHandlerService {
         }
     }
 
-    private static boolean isSyncFieldsChanged(String[] syncFields, DynamicObject dy, DynamicObject stored) {
-        for (String field : syncFields) {
-            if (dy.containsProperty(field)
-                    && !Objects.equals(comparable(dy.get(field)), stored == null ? null : comparable(stored.get(field)))) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     /**
-     * A value in a form that compares by content: base data by id, texts without blanks as null.
+     * @return whether the row changes a field synced to the system user (with no stored record: sets one)
      */
-    private static Object comparable(Object value) {
-        if (value instanceof DynamicObject) {
-            return ((DynamicObject) value).getPkValue();
-        }
-        if (value instanceof LocaleString) {
-            value = value.toString();
-        }
-        if (value instanceof String) {
-            return ((String) value).trim().isEmpty() ? null : ((String) value).trim();
-        }
-        if (value instanceof Date) {
-            return ((Date) value).getTime();
-        }
-        if (value instanceof BigDecimal) {
-            return ((BigDecimal) value).signum() == 0 ? null : ((BigDecimal) value).stripTrailingZeros();
-        }
-        if (Boolean.FALSE.equals(value)) {
-            return null;
-        }
-        return value;
+    private static boolean isSyncFieldsChanged(String[] syncFields, DynamicObject dy, HRBaseServiceHelper helper,
+                                               DynamicObject stored) {
+        return DynamicPropValidateUtil.checkChanged(dy, stored != null ? stored : helper.generateEmptyDynamicObject(),
+                String.join(",", syncFields));
     }
 
     private static Map<String, Object> idsData(List<Long> ids) {

@@ -21,16 +21,11 @@ public final class HspmCommonConstants {
     public static final Long OTHER_SCHOOL_BOID = 1000L;
 
     /**
-     * 主键
-     */
-    public static final String ID = "id";
-
-    /**
-     * 历史模型的系统字段：业务ID、当前版本、数据状态、初始化状态、来源版本、生效/失效日期、创建/修改时间
+     * 主键与历史模型的系统字段（业务ID、当前版本、数据状态、初始化状态、来源版本、创建/修改时间）：由历史模型维护，
+     * 不随表单数据写入，也不参与是否变更的比较
      */
     public static final Set<String> HIS_SYSTEM_FIELDS = Collections.unmodifiableSet(new HashSet<>(Arrays.asList(
-            "boid", "iscurrentversion", "datastatus", "initstatus", "sourcevid", "bsed", "bsled", "createtime",
-            "modifytime")));
+            "id", "boid", "iscurrentversion", "datastatus", "initstatus", "sourcevid", "createtime", "modifytime")));
 
     private HspmCommonConstants() {
     }

@@ -61,6 +61,6 @@ public final class DynamicPropUtil {
     }
 
     private static boolean isBusinessField(String name) {
-        return !HspmCommonConstants.ID.equals(name) && !HspmCommonConstants.HIS_SYSTEM_FIELDS.contains(name);
+        return !HspmCommonConstants.HIS_SYSTEM_FIELDS.contains(name);
     }
 }

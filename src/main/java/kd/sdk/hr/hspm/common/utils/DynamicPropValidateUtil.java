@@ -49,7 +49,7 @@ public final class DynamicPropValidateUtil {
         }
         for (IDataEntityProperty property : newDy.getDynamicObjectType().getProperties()) {
             String name = property.getName();
-            if (HspmCommonConstants.ID.equals(name) || HspmCommonConstants.HIS_SYSTEM_FIELDS.contains(name)) {
+            if (HspmCommonConstants.HIS_SYSTEM_FIELDS.contains(name)) {
                 continue;
             }
             if (isChanged(newDy, dbDy, name)) {

@@ -4,6 +4,8 @@ import java.math.BigDecimal;
 import java.util.Calendar;
 import java.util.Date;
 
+import kd.hr.hbp.common.util.HRDateTimeUtils;
+
 /**
  * 人员档案日期工具
  */
@@ -34,15 +36,6 @@ public final class HspmDateUtils {
         if (birthday == null) {
             return BigDecimal.ZERO;
         }
-        Calendar birth = Calendar.getInstance();
-        birth.setTime(birthday);
-        Calendar today = Calendar.getInstance();
-        int age = today.get(Calendar.YEAR) - birth.get(Calendar.YEAR);
-        if (today.get(Calendar.MONTH) < birth.get(Calendar.MONTH)
-                || (today.get(Calendar.MONTH) == birth.get(Calendar.MONTH)
-                && today.get(Calendar.DAY_OF_MONTH) < birth.get(Calendar.DAY_OF_MONTH))) {
-            age--;
-        }
-        return BigDecimal.valueOf(Math.max(age, 0));
+        return BigDecimal.valueOf(Math.max(HRDateTimeUtils.dateDiff("yyyy", birthday, new Date()), 0L));
     }
 }

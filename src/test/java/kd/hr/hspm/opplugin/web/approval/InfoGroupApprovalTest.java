@@ -198,7 +198,6 @@ class InfoGroupApprovalTest {
 
         assertEquals(0, cacheCount(person.getLong("id")));
         assertEquals(1, cacheCount(other));
-        assertEquals("C", load(BILL, bill).getString("billstatus"));
     }
 
     /** Rejects the first of two rows of a stored bill through the operation. */

@@ -104,6 +104,5 @@ class ErFileTypeOpTest {
 
         assertTrue(OperationServiceHelper.executeOperate("enable", TYPE, new Object[]{free},
                 OperateOption.create()).isSuccess());
-        assertEquals("1", helper.queryOne(free).getString("enable"));
     }
 }

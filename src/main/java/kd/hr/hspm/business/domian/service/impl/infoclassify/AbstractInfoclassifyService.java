@@ -3,20 +3,12 @@ package kd.hr.hspm.business.domian.service.impl.infoclassify;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.stream.Collectors;
 
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.dataentity.entity.DynamicObjectCollection;
-import kd.bos.dataentity.entity.LocaleString;
-import kd.bos.dataentity.entity.OrmLocaleValue;
-import kd.bos.dataentity.metadata.IDataEntityProperty;
-import kd.bos.entity.property.EntryProp;
-import kd.bos.entity.property.MulBasedataProp;
 import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.sdk.hr.hspm.business.helper.HpfsChgexternalrecordQueueHelper;
@@ -30,12 +22,6 @@ import kd.sdk.hr.hspm.common.result.HrpiServiceOperateResult;
  * through {@link AttacheHandlerService} (new record: new id, boid = id, current, valid, initialised).
  */
 public abstract class AbstractInfoclassifyService {
-
-    /**
-     * Fields the history model keeps for itself: never taken over from a form row.
-     */
-    private static final Set<String> SYSTEM_FIELDS = new HashSet<>(Arrays.asList("id", "boid", "iscurrentversion",
-            "datastatus", "initstatus", "sourcevid", "createtime", "modifytime"));
 
     private final String sourceKey;
 
@@ -120,31 +106,5 @@ public abstract class AbstractInfoclassifyService {
 
     public void removeAttachment(String entityName, List<Long> pkIdList) {
         AttacheHandlerService.getInstance().removeAllAttachment(entityName, new LinkedHashSet<>(pkIdList));
-    }
-
-    /**
-     * Copies the values of the properties both objects have from one to the other. Without
-     * withSystemFields the history-model fields (id, boid, version and status fields) of the target stay.
-     */
-    public static void copyFields(DynamicObject from, DynamicObject to, boolean withSystemFields) {
-        for (IDataEntityProperty property : to.getDynamicObjectType().getProperties()) {
-            String name = property.getName();
-            if ((!withSystemFields && SYSTEM_FIELDS.contains(name)) || !from.containsProperty(name)
-                    || property instanceof EntryProp) {
-                continue;
-            }
-            Object value = from.get(name);
-            if (property instanceof MulBasedataProp) {
-                DynamicObjectCollection rows = to.getDynamicObjectCollection(name);
-                rows.clear();
-                for (DynamicObject row : (DynamicObjectCollection) value) {
-                    rows.addNew().set("fbasedataid", row.get("fbasedataid"));
-                }
-            } else if (value instanceof LocaleString) {
-                to.set(name, new OrmLocaleValue((LocaleString) value));
-            } else {
-                to.set(name, value);
-            }
-        }
     }
 }

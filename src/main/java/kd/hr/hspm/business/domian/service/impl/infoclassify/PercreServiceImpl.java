@@ -6,8 +6,8 @@ import java.util.List;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
 import kd.hr.hspm.business.domian.service.infoclassify.IPercreService;
+import kd.hr.hspm.business.util.UniquenessCheckUtil;
 import kd.sdk.hr.hspm.common.result.HrpiServiceOperateResult;
-import kd.sdk.hr.hspm.common.utils.QFilterUtil;
 
 /**
  * 证件信息服务实现
@@ -69,8 +69,6 @@ public class PercreServiceImpl extends AbstractInfoclassifyService implements IP
 
     private QFilter otherCurrentFilter(long id, long personId, long credentialstypeId) {
         return new QFilter("person.id", "=", personId)
-                .and(new QFilter("credentialstype.id", "=", credentialstypeId))
-                .and(new QFilter("id", "!=", id))
-                .and(QFilterUtil.getCurrentValidFilter());
+                .and(UniquenessCheckUtil.otherPercreFilter(id, credentialstypeId));
     }
 }

@@ -16,6 +16,7 @@ import kd.hr.hspm.business.domian.service.infoclassify.IPereduexpinfoService;
 import kd.sdk.hr.hspm.business.service.AttacheHandlerService;
 import kd.sdk.hr.hspm.common.enums.PereduexpinfoFieldEnum;
 import kd.sdk.hr.hspm.common.result.HrpiServiceOperateResult;
+import kd.sdk.hr.hspm.common.utils.QFilterUtil;
 
 /**
  * 教育经历服务实现。
@@ -153,7 +154,7 @@ public class PereduexpinfoServiceImpl extends AbstractInfoclassifyService implem
     @Override
     public Map<Long, DynamicObject> queryMapPereduexpcert(Long pkId) {
         DynamicObject[] certs = new HRBaseServiceHelper(CERT_KEY).loadDynamicObjectArray(new QFilter[]{
-                new QFilter("pereduexp.id", "=", pkId), new QFilter("iscurrentversion", "=", "1")});
+                new QFilter("pereduexp.id", "=", pkId), QFilterUtil.getCurrentValidFilter()});
         Map<Long, DynamicObject> certMap = new HashMap<>(certs.length);
         for (DynamicObject cert : certs) {
             certMap.put(cert.getLong("certtype.id"), cert);

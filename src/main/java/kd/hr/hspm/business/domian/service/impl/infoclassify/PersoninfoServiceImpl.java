@@ -6,13 +6,13 @@ import java.util.Map;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
-import kd.bos.dataentity.resource.ResManager;
 import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.hr.hspm.business.domian.service.infoclassify.IPersoninfoService;
 import kd.sdk.hr.hspm.business.service.AttacheHandlerService;
 import kd.sdk.hr.hspm.common.enums.PersoninfoFieldEnum;
 import kd.sdk.hr.hspm.common.result.HrpiServiceOperateResult;
+import kd.sdk.hr.hspm.common.utils.PropertyHelper;
 import kd.sdk.hr.hspm.common.utils.QFilterUtil;
 
 /**
@@ -44,11 +44,11 @@ public class PersoninfoServiceImpl extends AbstractInfoclassifyService implement
         DynamicObject personinfo = new HRBaseServiceHelper(FORM_KEY).generateEmptyDynamicObject();
         for (PersoninfoFieldEnum table : TABLES) {
             if (table == PersoninfoFieldEnum.HRPI_PERNONTSPROP) {
-                copyFields(pernontsprop, personinfo, true);
+                PropertyHelper.copyFields(pernontsprop, personinfo, true);
             } else {
                 DynamicObject stored = queryStored(table.getFormKey(), personId);
                 if (stored != null) {
-                    copyFields(stored, personinfo, false);
+                    PropertyHelper.copyFields(stored, personinfo, false);
                 }
             }
         }
@@ -60,8 +60,7 @@ public class PersoninfoServiceImpl extends AbstractInfoclassifyService implement
                                                      Map<String, Boolean> changeMap) {
         DynamicObject pernontsprop = getByPkId(pkId);
         if (pernontsprop == null) {
-            return HrpiServiceOperateResult.fail(ResManager.loadKDString("数据不存在，id：{0}",
-                    "PersoninfoServiceImpl_0", "hr-hspm-opplugin", pkId));
+            return HrpiServiceOperateResult.fail(AttacheHandlerService.getNotExistMessage(pkId));
         }
         long personId = pernontsprop.getLong("person.id");
         AttacheHandlerService handler = AttacheHandlerService.getInstance();
@@ -76,9 +75,9 @@ public class PersoninfoServiceImpl extends AbstractInfoclassifyService implement
                     : queryStored(tableKey, personId);
             DynamicObject row = new HRBaseServiceHelper(tableKey).generateEmptyDynamicObject();
             if (stored != null) {
-                copyFields(stored, row, true);
+                PropertyHelper.copyFields(stored, row, true);
             }
-            copyFields(dataEntity, row, false);
+            PropertyHelper.copyFields(dataEntity, row, false);
             if (stored != null && table != PersoninfoFieldEnum.HRPI_PERNONTSPROP && row.containsProperty("bsed")) {
                 // the form row carries the effective dates of hrpi_pernontsprop: the other tables keep their own
                 row.set("bsed", stored.get("bsed"));

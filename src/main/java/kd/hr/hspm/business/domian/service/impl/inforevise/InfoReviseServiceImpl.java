@@ -1,40 +1,29 @@
 package kd.hr.hspm.business.domian.service.impl.inforevise;
 
-import java.math.BigDecimal;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
-import java.util.Set;
 
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.dataentity.entity.DynamicObjectCollection;
-import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.dataentity.resource.ResManager;
-import kd.bos.entity.EntityMetadataCache;
-import kd.bos.entity.property.MuliLangTextProp;
 import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.hr.hbp.common.constants.newhismodel.EnumHisDataVersionStatus;
 import kd.hr.hspm.business.domian.service.inforevise.IInfoReviseService;
+import kd.sdk.hr.hspm.business.service.AttacheHandlerService;
 import kd.sdk.hr.hspm.common.result.HrpiServiceOperateResult;
+import kd.sdk.hr.hspm.common.utils.DynamicPropValidateUtil;
+import kd.sdk.hr.hspm.common.utils.PropertyHelper;
 
 /**
  * 人员信息变更服务：一个历史实体（当前版本行 id = boid，历史版本行 iscurrentversion = false）的
  * 新增、版本变更与废弃。
  */
 public class InfoReviseServiceImpl implements IInfoReviseService {
-
-    /**
-     * 由本服务维护的系统字段，不随变更单据的值写入，也不参与是否变更的比较
-     */
-    private static final Set<String> SYSTEM_FIELDS = new HashSet<>(Arrays.asList("id", "boid", "iscurrentversion",
-            "datastatus", "sourcevid", "createtime", "modifytime"));
 
     private final String entityName;
 
@@ -47,25 +36,10 @@ public class InfoReviseServiceImpl implements IInfoReviseService {
 
     @Override
     public HrpiServiceOperateResult saveBatch(DynamicObject reviseDy) {
-        Date now = new Date();
-        DynamicObject boDy = serviceHelper.generateEmptyDynamicObject();
-        copyValues(reviseDy, boDy);
-        boDy.set("iscurrentversion", Boolean.TRUE);
-        boDy.set("datastatus", EnumHisDataVersionStatus.EFFECTING.getStatus());
-        boDy.set("createtime", now);
-        boDy.set("modifytime", now);
-        serviceHelper.saveOne(boDy);
-        boDy.set("boid", boDy.getLong("id"));
-        serviceHelper.updateOne(boDy);
-
-        DynamicObject hisDy = serviceHelper.generateEmptyDynamicObject();
-        copyValues(boDy, hisDy);
-        hisDy.set("boid", boDy.getLong("id"));
-        hisDy.set("iscurrentversion", Boolean.FALSE);
-        hisDy.set("datastatus", EnumHisDataVersionStatus.EFFECTING.getStatus());
-        hisDy.set("createtime", now);
-        hisDy.set("modifytime", now);
-        serviceHelper.saveOne(hisDy);
+        String effecting = EnumHisDataVersionStatus.EFFECTING.getStatus();
+        DynamicObject boDy = AttacheHandlerService.insertVersion(serviceHelper, reviseDy, 0L, true, effecting);
+        DynamicObject hisDy = AttacheHandlerService.insertVersion(serviceHelper, boDy, boDy.getLong("id"), false,
+                effecting);
 
         Map<String, Object> versionChangeRespData = new HashMap<>(4);
         versionChangeRespData.put("entitynumber", entityName);
@@ -84,25 +58,19 @@ public class InfoReviseServiceImpl implements IInfoReviseService {
                     "InfoReviseServiceImpl_0", "hr-hspm-opplugin"));
         }
         // 无信息变更：不返回该实体的数据
-        if (!isChanged(reviseDy, hisDy)) {
+        if (!DynamicPropValidateUtil.checkChanged(reviseDy, hisDy)) {
             HrpiServiceOperateResult result = HrpiServiceOperateResult.success();
             result.setData(new ArrayList<>());
             return result;
         }
-        Date now = new Date();
         // 旧值另存为已变更版本，sourcevid 指向被变更的版本
-        DynamicObject revisedDy = serviceHelper.generateEmptyDynamicObject();
-        copyValues(hisDy, revisedDy);
-        revisedDy.set("boid", hisDy.getLong("boid"));
-        revisedDy.set("iscurrentversion", Boolean.FALSE);
-        revisedDy.set("datastatus", EnumHisDataVersionStatus.REVISED.getStatus());
+        DynamicObject revisedDy = AttacheHandlerService.insertVersion(serviceHelper, hisDy, hisDy.getLong("boid"),
+                false, EnumHisDataVersionStatus.REVISED.getStatus());
         revisedDy.set("sourcevid", hisDy.getLong("id"));
-        revisedDy.set("createtime", now);
-        revisedDy.set("modifytime", now);
-        serviceHelper.saveOne(revisedDy);
+        serviceHelper.updateOne(revisedDy);
         // 被变更的版本取新值
-        copyValues(reviseDy, hisDy);
-        hisDy.set("modifytime", now);
+        PropertyHelper.copyFields(reviseDy, hisDy, false);
+        hisDy.set("modifytime", new Date());
         serviceHelper.updateOne(hisDy);
 
         Map<String, Object> data = new HashMap<>(4);
@@ -138,50 +106,5 @@ public class InfoReviseServiceImpl implements IInfoReviseService {
         HrpiServiceOperateResult result = HrpiServiceOperateResult.success();
         result.setData(outDataList);
         return result;
-    }
-
-    /**
-     * 实体的业务字段：系统字段与分录之外的字段
-     */
-    private List<IDataEntityProperty> getValueProperties() {
-        List<IDataEntityProperty> properties = new ArrayList<>(16);
-        for (IDataEntityProperty property : EntityMetadataCache.getDataEntityType(entityName).getProperties()) {
-            if (!SYSTEM_FIELDS.contains(property.getName())
-                    && !DynamicObjectCollection.class.isAssignableFrom(property.getPropertyType())) {
-                properties.add(property);
-            }
-        }
-        return properties;
-    }
-
-    private void copyValues(DynamicObject source, DynamicObject target) {
-        for (IDataEntityProperty property : getValueProperties()) {
-            target.set(property.getName(), source.get(property.getName()));
-        }
-    }
-
-    private boolean isChanged(DynamicObject reviseDy, DynamicObject hisDy) {
-        for (IDataEntityProperty property : getValueProperties()) {
-            String name = property.getName();
-            Object newValue = property instanceof MuliLangTextProp ? reviseDy.getString(name) : reviseDy.get(name);
-            Object oldValue = property instanceof MuliLangTextProp ? hisDy.getString(name) : hisDy.get(name);
-            if (!Objects.equals(comparable(newValue), comparable(oldValue))) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static Object comparable(Object value) {
-        if (value instanceof DynamicObject) {
-            return ((DynamicObject) value).getPkValue();
-        }
-        if (value instanceof Date) {
-            return ((Date) value).getTime();
-        }
-        if (value instanceof BigDecimal) {
-            return ((BigDecimal) value).stripTrailingZeros();
-        }
-        return value;
     }
 }

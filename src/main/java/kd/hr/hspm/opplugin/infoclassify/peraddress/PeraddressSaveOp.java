@@ -188,10 +188,9 @@ public class PeraddressSaveOp extends InfoclassifySaveOp {
         InfoClassifyEntityKeyDTO infoClassifyEntityKeyDTO =
                 InfoClassifyEntityKeyDTO.getEntityKeyEnumByFormKey(entityName);
         HRBaseServiceHelper serviceHelper = new HRBaseServiceHelper(infoClassifyEntityKeyDTO.getSourceKey());
-        // The person id comes from the first row only and is used in the sync change check for
-        // every row in the batch.
-        long personId = dataEntities[0].getLong("person.id");
         for (int i = 0; i < dataEntities.length; i++) {
+            // Each row's sync change check uses that row's own person.
+            long personId = dataEntities[i].getLong("person.id");
             // Each row is prepared and saved by itself so its sync flag and result stay separate
             // from the other rows.
             DynamicObject[] importSaveDys = getImportOverrideDatas(new DynamicObject[]{dataEntities[i]}, serviceHelper);
@@ -229,8 +228,8 @@ public class PeraddressSaveOp extends InfoclassifySaveOp {
         InfoClassifyEntityKeyDTO infoClassifyEntityKeyDTO =
                 InfoClassifyEntityKeyDTO.getEntityKeyEnumByFormKey(entityName);
         HRBaseServiceHelper serviceHelper = new HRBaseServiceHelper(infoClassifyEntityKeyDTO.getSourceKey());
-        long personId = dataEntities[0].getLong("person.id");
         for (int i = 0; i < dataEntities.length; i++) {
+            long personId = dataEntities[i].getLong("person.id");
             Map<String,Object> resultMap;
             boolean syncFlag = false;
             // A nonzero boid points to an existing business object, so that row is overridden;

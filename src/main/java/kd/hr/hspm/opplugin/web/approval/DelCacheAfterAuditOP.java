@@ -12,7 +12,7 @@ import kd.hr.hbp.opplugin.web.HRDataBaseOp;
 
 /**
  * Runs after the audit transaction ends and clears the approval cache rows of the person named on
- * the audited bill.
+ * each audited bill.
  */
 public class DelCacheAfterAuditOP extends HRDataBaseOp {
 
@@ -25,26 +25,27 @@ public class DelCacheAfterAuditOP extends HRDataBaseOp {
     public void endOperationTransaction(EndOperationTransactionArgs e) {
         super.endOperationTransaction(e);
         DynamicObject[] dataEntities = e.getDataEntities();
-        // Only the first data entity is used; an empty batch, or an empty billno below, does
-        // nothing.
+        // Each bill of the batch is read; an empty batch, or an empty billno below, does nothing.
         if (dataEntities.length == 0) {return;}
-        String billNo = dataEntities[0].getString("billno");
-        LOGGER.info("billno_{}", billNo);
-        if (HRStringUtils.isEmpty(billNo)) {return;}
-        QFilter qFilter = new QFilter("billno", QCP.equals, billNo);
-        // The bill is re-read by billno to get its person; if no bill matches, nothing is deleted.
-        DynamicObject dynamicObject = INFOGROUPPAGEREG_HELPER.queryOriginalOne("id,person.id", qFilter);
-        if (dynamicObject == null) {
-            LOGGER.info("bill_is_null");
-            return;
-        }
-        long person = dynamicObject.getLong("person.id");
+        for (DynamicObject dataEntity : dataEntities) {
+            String billNo = dataEntity.getString("billno");
+            LOGGER.info("billno_{}", billNo);
+            if (HRStringUtils.isEmpty(billNo)) {continue;}
+            QFilter qFilter = new QFilter("billno", QCP.equals, billNo);
+            // The bill is re-read by billno to get its person; if no bill matches, nothing is deleted.
+            DynamicObject dynamicObject = INFOGROUPPAGEREG_HELPER.queryOriginalOne("id,person.id", qFilter);
+            if (dynamicObject == null) {
+                LOGGER.info("bill_is_null");
+                continue;
+            }
+            long person = dynamicObject.getLong("person.id");
 
-        //删除缓存
-        QFilter filter = new QFilter("personid", QCP.equals, person);
-        // Deletes every cache row with this personid, not just one.
-        CACHE_HELPER.deleteByFilter(filter);
-        LOGGER.info("delCache_personid:{}", person);
+            //删除缓存
+            QFilter filter = new QFilter("personid", QCP.equals, person);
+            // Deletes every cache row with this personid, not just one.
+            CACHE_HELPER.deleteByFilter(filter);
+            LOGGER.info("delCache_personid:{}", person);
+        }
     }
 
 

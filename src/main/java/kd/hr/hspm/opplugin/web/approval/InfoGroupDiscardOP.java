@@ -14,7 +14,7 @@ import kd.hr.hbp.opplugin.web.HRDataBaseOp;
 
 /**
  * On discard, after the operation transaction, removes one approval cache row for the person on
- * the bill.
+ * each bill.
  */
 public class InfoGroupDiscardOP extends HRDataBaseOp {
 
@@ -27,28 +27,30 @@ public class InfoGroupDiscardOP extends HRDataBaseOp {
     public void afterExecuteOperationTransaction(AfterOperationArgs e) {
         super.afterExecuteOperationTransaction(e);
         DynamicObject[] dataEntities = e.getDataEntities();
-        // Only the first data entity is read; an empty batch or an empty billno returns early.
+        // Each bill of the batch is read; an empty batch or an empty billno does nothing.
         if (dataEntities.length == 0) {return;}
-        String billNo = dataEntities[0].getString("billno");
-        LOGGER.info("billno_{}", billNo);
-        if (HRStringUtils.isEmpty(billNo)) {return;}
-        QFilter qFilter = new QFilter("billno", QCP.equals, billNo);
-        DynamicObject dynamicObject = INFOGROUPPAGEREG_HELPER.queryOriginalOne("id,person.id,createtime", qFilter);
-        if (dynamicObject == null) {
-            LOGGER.info("bill_is_null");
-            return;
-        }
-        long person = dynamicObject.getLong("person.id");
-        Date createTime = dynamicObject.getDate("createtime");
+        for (DynamicObject dataEntity : dataEntities) {
+            String billNo = dataEntity.getString("billno");
+            LOGGER.info("billno_{}", billNo);
+            if (HRStringUtils.isEmpty(billNo)) {continue;}
+            QFilter qFilter = new QFilter("billno", QCP.equals, billNo);
+            DynamicObject dynamicObject = INFOGROUPPAGEREG_HELPER.queryOriginalOne("id,person.id,createtime", qFilter);
+            if (dynamicObject == null) {
+                LOGGER.info("bill_is_null");
+                continue;
+            }
+            long person = dynamicObject.getLong("person.id");
+            Date createTime = dynamicObject.getDate("createtime");
 
-        //删除缓存
-        QFilter filter = new QFilter("personid", QCP.equals, person);
-        // Only one cache row is fetched for the person, so at most one row is deleted per discard.
-        DynamicObject one = CACHE_HELPER.queryOriginalOne("id", filter);
-        // The row is deleted only if it exists and the bill's create time is earlier than the
-        // current time.
-        if (one != null && createTime.before(new Date())) {
-            CACHE_HELPER.deleteOne(one.getLong("id"));
+            //删除缓存
+            QFilter filter = new QFilter("personid", QCP.equals, person);
+            // Only one cache row is fetched for the person, so at most one row is deleted per bill.
+            DynamicObject one = CACHE_HELPER.queryOriginalOne("id", filter);
+            // The row is deleted only if it exists and the bill's create time is earlier than the
+            // current time.
+            if (one != null && createTime.before(new Date())) {
+                CACHE_HELPER.deleteOne(one.getLong("id"));
+            }
         }
     }
 

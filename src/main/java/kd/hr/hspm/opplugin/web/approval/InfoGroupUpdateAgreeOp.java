@@ -82,31 +82,31 @@ public class InfoGroupUpdateAgreeOp extends HRDataBaseOp {
     @Override
     public void endOperationTransaction(EndOperationTransactionArgs args) {
         super.endOperationTransaction(args);
-        // Only the first data entity is processed, so one invocation applies the changes of a
-        // single bill.
+        // Each bill of the batch is applied in turn.
         DynamicObject[] datas = args.getDataEntities();
-        DynamicObject dynamicObject = datas[0];
-        LOGGER.info(MessageFormat.format("agree_op---->{0}", dynamicObject.get("billno")));
+        for (DynamicObject dynamicObject : datas) {
+            LOGGER.info(MessageFormat.format("agree_op---->{0}", dynamicObject.get("billno")));
 
-        DynamicObjectCollection dynamicObjects = (DynamicObjectCollection) dynamicObject.get("entryentity");
-        // A bill with no entry rows changes nothing, and even its entry status is left untouched.
-        if (CollectionUtils.isEmpty(dynamicObjects)) {
-            return;
+            DynamicObjectCollection dynamicObjects = (DynamicObjectCollection) dynamicObject.get("entryentity");
+            // A bill with no entry rows changes nothing, and even its entry status is left untouched.
+            if (CollectionUtils.isEmpty(dynamicObjects)) {
+                continue;
+            }
+            // This must run first: it fills personId and billNo, which the deletion, update, sync and
+            // error-message steps all read later.
+            updateEntityInfo(dynamicObject);
+            // When the bill has a creator, a request context is created for that creator's user id,
+            // reusing the current tenant and account, before any HR records are written.
+            RequestContext requestContext = RequestContext.getOrCreate();
+            DynamicObject creator = dynamicObject.getDynamicObject("creator");
+            if(!HRObjectUtils.isEmpty(creator)){
+                replaceRequestContext(requestContext, creator);
+            }
+            // Extra education and certificate rows have to be added before grouping, otherwise the
+            // grouping in updateAuditFieldInfo would not see them.
+            addExtraDataForEduCert(dynamicObjects);
+            updateAuditFieldInfo(dynamicObjects);
         }
-        // This must run first: it fills personId and billNo, which the deletion, update, sync and
-        // error-message steps all read later.
-        updateEntityInfo(dynamicObject);
-        // When the bill has a creator, a request context is created for that creator's user id,
-        // reusing the current tenant and account, before any HR records are written.
-        RequestContext requestContext = RequestContext.getOrCreate();
-        DynamicObject creator = dynamicObject.getDynamicObject("creator");
-        if(!HRObjectUtils.isEmpty(creator)){
-            replaceRequestContext(requestContext, creator);
-        }
-        // Extra education and certificate rows have to be added before grouping, otherwise the
-        // grouping in updateAuditFieldInfo would not see them.
-        addExtraDataForEduCert(dynamicObjects);
-        updateAuditFieldInfo(dynamicObjects);
      }
 
     /**
@@ -351,11 +351,11 @@ public class InfoGroupUpdateAgreeOp extends HRDataBaseOp {
                 }
 
                 // 查找附件字段
-                Optional<DynamicObject> opt = fields.stream().filter(val -> InfoGroupApprovalUtil.isAttach(val)).findAny();
+                List<DynamicObject> attachs = fields.stream().filter(val -> InfoGroupApprovalUtil.isAttach(val)).collect(Collectors.toList());
                 // 处理附件并将其从fields中移除
-                if (opt.isPresent()) {
-                    attachmentDy = opt.get();
-                    if (attachmentDy != null){
+                if (!attachs.isEmpty()) {
+                    for (DynamicObject attach : attachs) {
+                        attachmentDy = attach;
                         handleAttachField(attachmentDy);
                     }
                     fields = fields.stream().filter(val -> !InfoGroupApprovalUtil.isAttach(val)).collect(Collectors.toList());
@@ -511,6 +511,8 @@ public class InfoGroupUpdateAgreeOp extends HRDataBaseOp {
             //发送删除变动记录
             if(dyArr != null) AttacheHandlerService.getInstance().sendHpfsChgDeleteRecord(dyArr,entityName,entityName);
             AttacheHandlerService.getInstance().removeAllAttachment(entityName, delPkPersonIdMap.keySet());
+        } else {
+            throw new KDBizException(MessageFormat.format(" billno:[{0}] delete failed", billNo));
         }
 
     }
@@ -562,9 +564,9 @@ public class InfoGroupUpdateAgreeOp extends HRDataBaseOp {
         DynamicObject[] edus = baseServiceHelper.loadDynamicObjectArray(new QFilter[]{qFilter});
         // 不存在且不存在当前数据 修改一条数据
         if (count == 0) {
-            // An existing flagged record that is not part of this batch already satisfies the
-            // rule, so nothing is flagged.
-            if (edus != null && edus.length != 0 && !longList.contains(edus[0].getLong("id"))) {
+            // Nothing is flagged when no record is added or updated, or when an existing flagged
+            // record that is not part of this batch already satisfies the rule.
+            if (dynamicObjectCollection.isEmpty() || edus != null && edus.length != 0 && !longList.contains(edus[0].getLong("id"))) {
                 return;
             }
             // Records are matched by boid to cover every copy of the chosen record in the batch.
@@ -932,12 +934,10 @@ public class InfoGroupUpdateAgreeOp extends HRDataBaseOp {
                     updateDy.set(fieldName, HRStringUtils.isEmpty(newValue) ? null : new Timestamp(Long.parseLong(newValue)));
                     break;
                 case LONG:
+                case BIG_INT:
                     updateDy.set(fieldName, Long.parseLong(newValue));
                     break;
                 case INTEGER:
-                case BIG_INT:
-                    // BIG_INT is also parsed as int, so values outside the int range fail the
-                    // conversion.
                     updateDy.set(fieldName, Integer.parseInt(newValue));
                     break;
                 case DECIMAL:

@@ -28,42 +28,43 @@ public class InfoGroupUpdateNotAgreeNCSOp extends InfoGroupUpdateNotAgreeValidat
         super.endOperationTransaction(args);
         // 获取操作单据
         DynamicObject[] datas = args.getDataEntities();
-        // Only the first bill in the batch is processed.
-        DynamicObject dynamicObject = datas[0];
-        DynamicObjectCollection dys = (DynamicObjectCollection) dynamicObject.get("entryentity");
-        // 判断是否有明细值（无明细值则不需要更新）
-        if (CollectionUtils.isEmpty(dys)) {return;}
-        // toMap throws on a duplicate key, so entry ids among the submitted rows must be unique.
-        Map<Long, DynamicObject> entityMap = dys.stream()
-            .collect(Collectors.toMap(val -> val.getLong("id"), val -> val));
-        // 重新查询数据库
-        DynamicObject dyDb = INFOGROUPPAGEREG_HELPER.queryOne(dynamicObject.getLong("id"));
-        DynamicObjectCollection entityDb = dyDb.getDynamicObjectCollection("entryentity");
-        Map<Long, DynamicObject> newAddDataIdMap = new HashMap<>();
-        // 明细行更新
-        for (DynamicObject dy : entityDb) {
-            DynamicObject newDy = entityMap.get(dy.getLong("id"));
-            if (newDy == null) {
-                // If the stored row's id has no match, its dataid is tried against the submitted
-                // entry ids.
-                newDy = entityMap.get(dy.getLong("dataid"));
+        // Each bill of the batch is written back in turn.
+        for (DynamicObject dynamicObject : datas) {
+            DynamicObjectCollection dys = (DynamicObjectCollection) dynamicObject.get("entryentity");
+            // 判断是否有明细值（无明细值则不需要更新）
+            if (CollectionUtils.isEmpty(dys)) {continue;}
+            // toMap throws on a duplicate key, so entry ids among the submitted rows must be unique.
+            Map<Long, DynamicObject> entityMap = dys.stream()
+                .collect(Collectors.toMap(val -> val.getLong("id"), val -> val));
+            // 重新查询数据库
+            DynamicObject dyDb = INFOGROUPPAGEREG_HELPER.queryOne(dynamicObject.getLong("id"));
+            DynamicObjectCollection entityDb = dyDb.getDynamicObjectCollection("entryentity");
+            Map<Long, DynamicObject> newAddDataIdMap = new HashMap<>();
+            // 明细行更新
+            for (DynamicObject dy : entityDb) {
+                DynamicObject newDy = entityMap.get(dy.getLong("id"));
+                if (newDy == null) {
+                    // If the stored row's id has no match, its dataid is tried against the submitted
+                    // entry ids.
+                    newDy = entityMap.get(dy.getLong("dataid"));
+                }
+                if (newDy != null) {
+                    LOGGER.info(MessageFormat.format("InfoGroupUpdateNotAgreeOp_update:{0}", SerializationUtils.toJsonString(newDy)));
+                    // 服务端拒绝
+                    dy.set("status", newDy.get("status"));
+                    dy.set("reason", newDy.get("reason"));
+                    // 记录新增或删除行的dataid
+                    Long dataId = newDy.getLong("dataid");
+                    // Rows that are neither new nor deleted are not recorded, and for a repeated
+                    // dataid only the first row is kept.
+                    if (!newDy.getBoolean("isnew") && !newDy.getBoolean("isdel")) {continue;}
+                    if (newAddDataIdMap.containsKey(dataId)) {continue;}
+                    newAddDataIdMap.put(dataId, newDy);
+                }
             }
-            if (newDy != null) {
-                LOGGER.info(MessageFormat.format("InfoGroupUpdateNotAgreeOp_update:{0}", SerializationUtils.toJsonString(newDy)));
-                // 服务端拒绝
-                dy.set("status", newDy.get("status"));
-                dy.set("reason", newDy.get("reason"));
-                // 记录新增或删除行的dataid
-                Long dataId = newDy.getLong("dataid");
-                // Rows that are neither new nor deleted are not recorded, and for a repeated
-                // dataid only the first row is kept.
-                if (!newDy.getBoolean("isnew") && !newDy.getBoolean("isdel")) {continue;}
-                if (newAddDataIdMap.containsKey(dataId)) {continue;}
-                newAddDataIdMap.put(dataId, newDy);
-            }
+            dyDb.set("rejectrecord", Boolean.TRUE);
+            INFOGROUPPAGEREG_HELPER.updateOne(dyDb);
         }
-        dyDb.set("rejectrecord", Boolean.TRUE);
-        INFOGROUPPAGEREG_HELPER.updateOne(dyDb);
     }
 
 }

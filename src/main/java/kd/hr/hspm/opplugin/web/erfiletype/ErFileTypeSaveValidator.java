@@ -145,8 +145,9 @@ public class ErFileTypeSaveValidator extends AbstractValidator {
 						.append(ResManager.loadKDString("的", "ErFileTypeSaveValidator_4", "hr-hspm-opplugin")).append(ResManager.loadKDString("人事业务档案类型已存在，请输入其他值;", "ErFileTypeSaveValidator_1", "hr-hspm-opplugin"));
 				addErrorMessage(extendedDataEntity, errorBd.toString());
 			} else {
-				// The key set is shared across all matching rows; it is filled from this row first
-				// and then checked against the current record's keys.
+				// The key set holds this stored row's keys alone; they are checked against the
+				// current record's keys.
+				dbUniqueSet.clear();
 				buildDbUniqueSet(dbLabRelTypeColl, dbLabRelStatusColl, dbPostDy, dbUniqueSet);
 				validateContextUnique(dbUniqueSet, extendedDataEntity, labRelTypeColl, labRelStatusColl, postDy, false);
 			}
@@ -219,6 +220,9 @@ public class ErFileTypeSaveValidator extends AbstractValidator {
 			tipOneEmptyExistKey(uniqueSet, extendedDataEntity, validateContext, labRelTypeColl, postDy, true);
 		} else if (!CollectionUtils.isEmpty(labRelStatusColl)) { // 只有劳动关系状态
 			tipOneEmptyExistKey(uniqueSet, extendedDataEntity, validateContext, labRelStatusColl, postDy, false);
+		} else if (postDy != null && validateContext && !uniqueSet.add(getPostTypeAndStatusAndLabTypeUniqueKey(postDy.getLong("id"), null, null))) { // 只有岗位类型
+			addErrorMessage(extendedDataEntity, ResManager.loadKDString("适用", "ErFileTypeSaveValidator_0", "hr-hspm-opplugin") + postDy.getString("name")
+					+ ResManager.loadKDString("的", "ErFileTypeSaveValidator_4", "hr-hspm-opplugin") + ResManager.loadKDString("人事业务档案类型已存在，请输入其他值;", "ErFileTypeSaveValidator_1", "hr-hspm-opplugin"));
 		}
 	}
 

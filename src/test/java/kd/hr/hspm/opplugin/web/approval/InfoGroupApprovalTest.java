@@ -56,8 +56,9 @@ class InfoGroupApprovalTest {
         DynamicObject cert = TestData.record("hrpi_pereduexpcert", person, "pereduexp", edu1);
         DynamicObject edu2 = TestData.record("hrpi_pereduexp", person, "ishighestdegree", "1");
         DynamicObject edu3 = TestData.record("hrpi_pereduexp", person);
-        attach(cre.getPkValue(), "old.pdf");
-        attach("tmp1", "new.pdf");
+        attach(cre.getPkValue(), "attachmentpanel", "old.pdf");
+        attach("tmp1", "attachmentpanel", "new.pdf");
+        attach("tmp1", "backpanel", "back.pdf");
         Date birthday = new Date(645379200000L);
 
         newBill(person).set("creator", user);
@@ -66,6 +67,7 @@ class InfoGroupApprovalTest {
         row("hrpi_pernontsprop", nontsprop, "beginservicedate", "DateProp", birthday.getTime());
         row("hrpi_percre", cre, "credentialstype", "BasedataProp", passport.getPkValue());
         row("hrpi_percre", cre, "attachmentpanel", "AttachmentProp", "tmp1");
+        row("hrpi_percre", cre, "backpanel", "AttachmentProp", "tmp1");
         row("hrpi_percre", newCre, "id", "LongProp", newCre.getPkValue()).set("isnew", true);
         row("hrpi_pereduexp", edu1, "id", "LongProp", edu1.getPkValue()).set("isdel", true);
         row("hrpi_pereduexp", edu3, "ishighestdegree", "ComboProp", "1");
@@ -93,7 +95,9 @@ class InfoGroupApprovalTest {
         assertTrue(load("hrpi_pereduexp", edu3).getBoolean("ishighestdegree"));
         assertEquals("new.pdf", AttachmentServiceHelper.getAttachments("hrpi_percre", cre.getPkValue(),
                 "attachmentpanel").get(0).get("name"));
-        assertEquals(1, AttachmentServiceHelper.getAttachments("hrpi_percre", cre.getPkValue()).size());
+        assertEquals("back.pdf", AttachmentServiceHelper.getAttachments("hrpi_percre", cre.getPkValue(),
+                "backpanel").get(0).get("name"));
+        assertEquals(2, AttachmentServiceHelper.getAttachments("hrpi_percre", cre.getPkValue()).size());
         for (DynamicObject entry : load(BILL, bill).getDynamicObjectCollection("entryentity")) {
             assertFalse(entry.getBoolean("status"));
             assertEquals("", entry.getString("reason"));
@@ -116,6 +120,35 @@ class InfoGroupApprovalTest {
         assertEquals("G123", load("hrpi_percre", major).getString("number"));
         assertFalse(load("hrpi_percre", major).getBoolean("ismajor"));
         assertTrue(load("hrpi_percre", other).getBoolean("ismajor"));
+    }
+
+    @Test
+    void agreeDeletesTheEducationOfAPersonWithNoHighestDegree() {
+        DynamicObject edu = TestData.record("hrpi_pereduexp", person);
+        newBill(person);
+        row("hrpi_pereduexp", edu, "id", "LongProp", edu.getPkValue()).set("isdel", true);
+
+        assertTrue(run("agree").isSuccess());
+
+        assertNull(load("hrpi_pereduexp", edu));
+    }
+
+    @Test
+    void agreeAppliesEveryBillOfTheBatch() {
+        DynamicObject other = TestData.person("P002", "王五");
+        DynamicObject hobby = TestData.record("hrpi_perhobby", person, "hobby", "chess");
+        DynamicObject otherHobby = TestData.record("hrpi_perhobby", other, "hobby", "chess");
+        DynamicObject first = newBill(person);
+        row("hrpi_perhobby", hobby, "hobby", "TextProp", "go");
+        new HRBaseServiceHelper(BILL).saveOne(first);
+        newBill(other);
+        row("hrpi_perhobby", otherHobby, "hobby", "TextProp", "bridge");
+        new HRBaseServiceHelper(BILL).saveOne(bill);
+
+        assertTrue(TestData.op("agree", BILL, null, load(BILL, first), load(BILL, bill)).isSuccess());
+
+        assertEquals("go", load("hrpi_perhobby", hobby).getString("hobby"));
+        assertEquals("bridge", load("hrpi_perhobby", otherHobby).getString("hobby"));
     }
 
     @Test
@@ -147,25 +180,25 @@ class InfoGroupApprovalTest {
 
     @Test
     void rejectCopiesRowStatusesAndReasonsAndRejectsTheBill() {
-        DynamicObject stored = rejectedBill("notagree");
-
-        DynamicObjectCollection entries = stored.getDynamicObjectCollection("entryentity");
-        assertTrue(entries.get(0).getBoolean("status"));
-        assertEquals("不属实", entries.get(0).getString("reason"));
-        assertFalse(entries.get(1).getBoolean("status"));
-        assertEquals("G", stored.getString("billstatus"));
-        assertEquals("A", stored.getString("auditstatus"));
-        assertTrue(stored.getBoolean("rejectrecord"));
+        for (DynamicObject stored : rejectedBills("notagree")) {
+            DynamicObjectCollection entries = stored.getDynamicObjectCollection("entryentity");
+            assertTrue(entries.get(0).getBoolean("status"));
+            assertEquals("不属实", entries.get(0).getString("reason"));
+            assertFalse(entries.get(1).getBoolean("status"));
+            assertEquals("G", stored.getString("billstatus"));
+            assertEquals("A", stored.getString("auditstatus"));
+            assertTrue(stored.getBoolean("rejectrecord"));
+        }
     }
 
     @Test
     void rejectWithoutStatusChangeSetsOnlyTheRejectRecord() {
-        DynamicObject stored = rejectedBill("notagreencs");
-
-        assertTrue(stored.getDynamicObjectCollection("entryentity").get(0).getBoolean("status"));
-        assertEquals("B", stored.getString("billstatus"));
-        assertEquals("", stored.getString("auditstatus"));
-        assertTrue(stored.getBoolean("rejectrecord"));
+        for (DynamicObject stored : rejectedBills("notagreencs")) {
+            assertTrue(stored.getDynamicObjectCollection("entryentity").get(0).getBoolean("status"));
+            assertEquals("B", stored.getString("billstatus"));
+            assertEquals("", stored.getString("auditstatus"));
+            assertTrue(stored.getBoolean("rejectrecord"));
+        }
     }
 
     @Test
@@ -200,18 +233,21 @@ class InfoGroupApprovalTest {
         assertEquals(1, cacheCount(other));
     }
 
-    /** Rejects the first of two rows of a stored bill through the operation. */
-    private DynamicObject rejectedBill(String opKey) {
-        newBill(person);
-        row("hrpi_perhobby", null, "hobby", "TextProp", "chess");
-        row("hrpi_perhobby", null, "interest", "TextProp", "go");
-        new HRBaseServiceHelper(BILL).saveOne(bill);
-        DynamicObject submitted = load(BILL, bill);
-        submitted.getDynamicObjectCollection("entryentity").get(0).set("status", true);
-        submitted.getDynamicObjectCollection("entryentity").get(0).set("reason", "不属实");
+    /** Rejects the first of two rows of each of two stored bills in one run of the operation. */
+    private DynamicObject[] rejectedBills(String opKey) {
+        DynamicObject[] submitted = new DynamicObject[2];
+        for (int i = 0; i < submitted.length; i++) {
+            newBill(person);
+            row("hrpi_perhobby", null, "hobby", "TextProp", "chess");
+            row("hrpi_perhobby", null, "interest", "TextProp", "go");
+            new HRBaseServiceHelper(BILL).saveOne(bill);
+            submitted[i] = load(BILL, bill);
+            submitted[i].getDynamicObjectCollection("entryentity").get(0).set("status", true);
+            submitted[i].getDynamicObjectCollection("entryentity").get(0).set("reason", "不属实");
+        }
 
         assertTrue(TestData.op(opKey, BILL, null, submitted).isSuccess());
-        return load(BILL, bill);
+        return new DynamicObject[]{load(BILL, submitted[0]), load(BILL, submitted[1])};
     }
 
     /** Two cache rows of the person and one of another person, and a stored bill of the person. */
@@ -256,12 +292,11 @@ class InfoGroupApprovalTest {
         return TestData.op(opKey, BILL, null, load(BILL, bill));
     }
 
-    private static void attach(Object pkId, String name) {
+    private static void attach(Object pkId, String attachKey, String name) {
         Map<String, Object> attachment = new HashMap<>();
         attachment.put("name", name);
         attachment.put("url", "/files/" + name);
-        AttachmentServiceHelper.saveAttachments("hrpi_percre", pkId, "attachmentpanel",
-                Collections.singletonList(attachment));
+        AttachmentServiceHelper.saveAttachments("hrpi_percre", pkId, attachKey, Collections.singletonList(attachment));
     }
 
     private static DynamicObject load(String entity, DynamicObject record) {

@@ -88,6 +88,15 @@ class ErFileTypeOpTest {
         assertEquals("适用全职、技术岗的人事业务档案类型已存在，请输入其他值;适用兼职、技术岗的人事业务档案类型已存在，请输入其他值;",
                 messages(twoTypes));
         assertEquals(4, TestData.stored(TYPE).length);
+
+        // a clash is told once, though a later stored row that does not clash is found too
+        assertTrue(TestData.op("save", TYPE, null, fileType("1", post2, type1, status2)).isSuccess());
+        assertEquals("适用全职、试用的人事业务档案类型已存在，请输入其他值;",
+                messages(TestData.op("save", TYPE, null, fileType("1", null, type1, status2))));
+
+        OperationResult postBatch = TestData.op("save", TYPE, null, fileType("1", post, null), fileType("1", post, null));
+        assertEquals("适用管理岗的人事业务档案类型已存在，请输入其他值;", messages(postBatch));
+        assertEquals(6, TestData.stored(TYPE).length);
     }
 
     @Test

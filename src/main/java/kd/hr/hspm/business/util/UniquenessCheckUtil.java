@@ -26,8 +26,7 @@ public final class UniquenessCheckUtil {
      */
     public static Tuple<Boolean, String> checkPhone(Long personId, String phone, boolean needCheck) {
         return check(needCheck, phone, PERCONTACT_HELPER, otherPersonFilter("phone", personId, phone),
-                ResManager.loadKDString("手机号码“%s”已被其他人员使用，请修改。", "UniquenessCheckUtil_0", "hr-hspm-opplugin",
-                        new Object[0]));
+                ResManager.loadKDString("手机号码“%s”已被其他人员使用，请修改。", "UniquenessCheckUtil_0", "hr-hspm-opplugin"));
     }
 
     /**
@@ -37,8 +36,7 @@ public final class UniquenessCheckUtil {
      */
     public static Tuple<Boolean, String> checkPerEmail(Long personId, String email, boolean needCheck) {
         return check(needCheck, email, PERCONTACT_HELPER, otherPersonFilter("peremail", personId, email),
-                ResManager.loadKDString("个人邮箱“%s”已被其他人员使用，请修改。", "UniquenessCheckUtil_1", "hr-hspm-opplugin",
-                        new Object[0]));
+                ResManager.loadKDString("个人邮箱“%s”已被其他人员使用，请修改。", "UniquenessCheckUtil_1", "hr-hspm-opplugin"));
     }
 
     /**
@@ -50,8 +48,7 @@ public final class UniquenessCheckUtil {
     public static Tuple<Boolean, String> checkCardNo(Long percreId, long credentialstypeId, String number, boolean needCheck) {
         return check(needCheck, number, PERCRE_HELPER,
                 otherPercreFilter(percreId, credentialstypeId).and(new QFilter("number", "=", number)),
-                ResManager.loadKDString("证件号码“%s”已存在，请修改。", "UniquenessCheckUtil_2", "hr-hspm-opplugin",
-                        new Object[0]));
+                ResManager.loadKDString("证件号码“%s”已存在，请修改。", "UniquenessCheckUtil_2", "hr-hspm-opplugin"));
     }
 
     /**

@@ -125,7 +125,7 @@ public abstract class InfoClassifyValidator extends AbstractValidator {
     protected void commonValidateDateBase(ExtendedDataEntity dataEntity) {
         DynamicObject dy = dataEntity.getDataEntity();
         validateDateCompare(dataEntity, dy.getDate(START_DATE), dy.getDate(END_DATE),
-                ResManager.loadKDString("开始日期应早于结束日期。", "InfoClassifyValidator_0", "hr-hspm-opplugin", new Object[0]));
+                ResManager.loadKDString("开始日期应早于结束日期。", "InfoClassifyValidator_0", "hr-hspm-opplugin"));
     }
 
     /**
@@ -136,10 +136,10 @@ public abstract class InfoClassifyValidator extends AbstractValidator {
         Date startDate = dy.getDate(START_DATE);
         Date endDate = dy.getDate(END_DATE);
         validateDateCompareAllowEqual(dataEntity, startDate, endDate,
-                ResManager.loadKDString("开始日期应早于或等于结束日期。", "InfoClassifyValidator_1", "hr-hspm-opplugin", new Object[0]));
+                ResManager.loadKDString("开始日期应早于或等于结束日期。", "InfoClassifyValidator_1", "hr-hspm-opplugin"));
         validateDateCompareAllowEqual(dataEntity, startDate, now,
-                ResManager.loadKDString("开始日期应早于或等于当前日期。", "InfoClassifyValidator_2", "hr-hspm-opplugin", new Object[0]));
+                ResManager.loadKDString("开始日期应早于或等于当前日期。", "InfoClassifyValidator_2", "hr-hspm-opplugin"));
         validateDateCompareAllowEqual(dataEntity, endDate, now,
-                ResManager.loadKDString("结束日期应早于或等于当前日期。", "InfoClassifyValidator_3", "hr-hspm-opplugin", new Object[0]));
+                ResManager.loadKDString("结束日期应早于或等于当前日期。", "InfoClassifyValidator_3", "hr-hspm-opplugin"));
     }
 }

@@ -75,7 +75,7 @@ public class InfoclassifyImportPlugin extends BatchImportPlugin {
             }
         }
         if (dataEntities.isEmpty()) {
-            return ApiResult.fail(ResManager.loadKDString("没有可引入的数据。", "InfoclassifyImportPlugin_0", "hr-hspm-opplugin", new Object[0]));
+            return ApiResult.fail(ResManager.loadKDString("没有可引入的数据。", "InfoclassifyImportPlugin_0", "hr-hspm-opplugin"));
         }
         OperateOption option = OperateOption.create();
         option.setVariableValue("importtype", getImportType());
@@ -181,7 +181,7 @@ public class InfoclassifyImportPlugin extends BatchImportPlugin {
         DynamicObject[] found = helper.loadDynamicObjectArray(new QFilter[]{new QFilter(importProp, "=", importValue)});
         if (found.length == 0) {
             throw new KDBizException(MessageFormat.format(ResManager.loadKDString("“{0}”的值“{1}”不存在。",
-                    "InfoclassifyImportPlugin_1", "hr-hspm-opplugin", new Object[0]),
+                    "InfoclassifyImportPlugin_1", "hr-hspm-opplugin"),
                     property.getDisplayName().getLocaleValue(), String.valueOf(importValue)));
         }
         return found[0];
@@ -193,7 +193,7 @@ public class InfoclassifyImportPlugin extends BatchImportPlugin {
             return new SimpleDateFormat(pattern).parse(text);
         } catch (ParseException e) {
             throw new KDBizException(MessageFormat.format(ResManager.loadKDString("“{0}”的值“{1}”不是日期。",
-                    "InfoclassifyImportPlugin_2", "hr-hspm-opplugin", new Object[0]),
+                    "InfoclassifyImportPlugin_2", "hr-hspm-opplugin"),
                     property.getDisplayName().getLocaleValue(), text));
         }
     }

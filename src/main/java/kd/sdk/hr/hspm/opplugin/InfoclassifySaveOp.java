@@ -90,7 +90,7 @@ public class InfoclassifySaveOp extends kd.hr.hspm.opplugin.infoclassify.basic.I
             DynamicObject[] dbDys = serviceHelper.loadDynamicObjectArray(new QFilter[]{filter});
             if (dbDys == null || dbDys.length == 0) {
                 throw new KDBizException(String.format(ResManager.loadKDString("数据更新失败，失败原因：系统找不到“业务ID：%1$s，姓名.工号：%2$s”的数据行。",
-                        "InfoclassifySaveOp_1", "hr-hspm-opplugin", new Object[0]), boid, dataEntity.getString("person.number")));
+                        "InfoclassifySaveOp_1", "hr-hspm-opplugin"), boid, dataEntity.getString("person.number")));
             }
             PropertyHelper.copyFields(dataEntity, dbDys[0], false);
             importDatas[i] = dbDys[0];

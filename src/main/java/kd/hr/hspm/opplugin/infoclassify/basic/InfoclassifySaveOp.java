@@ -113,7 +113,7 @@ public class InfoclassifySaveOp extends HRDataBaseOp {
      * no override fails after the transaction.
      */
     protected List<Long> checkDelete(AfterOperationArgs args, DynamicObject[] dataEntities) {
-        throw new KDBizException(ResManager.loadKDString("操作未定义实现类。", "InfoclassifySaveOp_0", "hr-hspm-opplugin", new Object[0]));
+        throw new KDBizException(ResManager.loadKDString("操作未定义实现类。", "InfoclassifySaveOp_0", "hr-hspm-opplugin"));
     }
 
     protected void saveImport(BeginOperationTransactionArgs args, DynamicObject[] dataEntities) {
@@ -141,15 +141,15 @@ public class InfoclassifySaveOp extends HRDataBaseOp {
      * loudly instead of silently doing nothing.
      */
     protected void saveNew(BeginOperationTransactionArgs args, DynamicObject[] dataEntities) {
-        throw new KDBizException(ResManager.loadKDString("操作未定义实现类。", "InfoclassifySaveOp_0", "hr-hspm-opplugin", new Object[0]));
+        throw new KDBizException(ResManager.loadKDString("操作未定义实现类。", "InfoclassifySaveOp_0", "hr-hspm-opplugin"));
     }
 
     protected void saveOverride(BeginOperationTransactionArgs args, DynamicObject[] dataEntities) {
-        throw new KDBizException(ResManager.loadKDString("操作未定义实现类。", "InfoclassifySaveOp_0", "hr-hspm-opplugin", new Object[0]));
+        throw new KDBizException(ResManager.loadKDString("操作未定义实现类。", "InfoclassifySaveOp_0", "hr-hspm-opplugin"));
     }
 
     protected void delete(BeginOperationTransactionArgs args, DynamicObject[] dataEntities) {
-        throw new KDBizException(ResManager.loadKDString("操作未定义实现类。", "InfoclassifySaveOp_0", "hr-hspm-opplugin", new Object[0]));
+        throw new KDBizException(ResManager.loadKDString("操作未定义实现类。", "InfoclassifySaveOp_0", "hr-hspm-opplugin"));
     }
 
     /**
@@ -169,15 +169,15 @@ public class InfoclassifySaveOp extends HRDataBaseOp {
 
 
     protected void saveImportNew(BeginOperationTransactionArgs args, DynamicObject[] dataEntities) {
-        throw new KDBizException(ResManager.loadKDString("操作未定义实现类。", "InfoclassifySaveOp_0", "hr-hspm-opplugin", new Object[0]));
+        throw new KDBizException(ResManager.loadKDString("操作未定义实现类。", "InfoclassifySaveOp_0", "hr-hspm-opplugin"));
     }
 
     protected void saveImportOverride(BeginOperationTransactionArgs args, DynamicObject[] dataEntities) {
-        throw new KDBizException(ResManager.loadKDString("操作未定义实现类。", "InfoclassifySaveOp_0", "hr-hspm-opplugin", new Object[0]));
+        throw new KDBizException(ResManager.loadKDString("操作未定义实现类。", "InfoclassifySaveOp_0", "hr-hspm-opplugin"));
     }
 
     protected void saveImportOverridenew(BeginOperationTransactionArgs args, DynamicObject[] dataEntities) {
-        throw new KDBizException(ResManager.loadKDString("操作未定义实现类。", "InfoclassifySaveOp_0", "hr-hspm-opplugin", new Object[0]));
+        throw new KDBizException(ResManager.loadKDString("操作未定义实现类。", "InfoclassifySaveOp_0", "hr-hspm-opplugin"));
     }
 
     /**

@@ -37,7 +37,7 @@ public class EmpproexpValidator extends InfoClassifyValidator {
         // An empty duration is allowed. Only negative values, for example -1, are rejected. Zero
         // passes.
         if (!HRObjectUtils.isEmpty(projectlenth) && projectlenth.compareTo(BigDecimal.ZERO) < 0) {
-            addFatalErrorMessage(dataEntity, ResManager.loadKDString("项目时长为非负数字。", "EmpproexpValidator_0", "hr-hspm-opplugin", new Object[0]));
+            addFatalErrorMessage(dataEntity, ResManager.loadKDString("项目时长为非负数字。", "EmpproexpValidator_0", "hr-hspm-opplugin"));
         }
     }
 }

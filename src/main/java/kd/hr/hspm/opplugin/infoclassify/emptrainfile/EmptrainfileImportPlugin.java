@@ -34,7 +34,7 @@ public class EmptrainfileImportPlugin extends InfoclassifyImportPlugin {
         // "boid" is put with a null label, so it gets no display name of its own; only "person"
         // carries the loaded 工号 label.
         itemMap.put("boid", null);
-        itemMap.put("person", new LocaleString(ResManager.loadKDString("工号", "PercontactImportPlugin_0", "hr-hspm-opplugin", new Object[0])));
+        itemMap.put("person", new LocaleString(ResManager.loadKDString("工号", "PercontactImportPlugin_0", "hr-hspm-opplugin")));
         return this.getOverrideFieldsConfig(itemMap);
     }
 

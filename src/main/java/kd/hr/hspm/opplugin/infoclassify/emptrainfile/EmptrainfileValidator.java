@@ -47,15 +47,15 @@ public class EmptrainfileValidator extends InfoClassifyValidator {
         if (!HRObjectUtils.isEmpty(classhour) && classhour.compareTo(BigDecimal.ZERO) < 0){
             // Each check adds its own fatal message, so one entity can collect up to three errors.
             this.addFatalErrorMessage(dataEntity, ResManager.loadKDString("培训课时为非负数字。", "EmptrainfileValidator_0",
-                    "hr-hspm-opplugin", new Object[0]));
+                    "hr-hspm-opplugin"));
         }
         if (trainlength < 0){
             this.addFatalErrorMessage(dataEntity, ResManager.loadKDString("培训时长(月)为非负整数。", "EmptrainfileValidator_1",
-                    "hr-hspm-opplugin", new Object[0]));
+                    "hr-hspm-opplugin"));
         }
         if (!HRObjectUtils.isEmpty(cost) && cost.compareTo(BigDecimal.ZERO) < 0){
             this.addFatalErrorMessage(dataEntity, ResManager.loadKDString("培训费用为非负数字。", "EmptrainfileValidator_2",
-                    "hr-hspm-opplugin", new Object[0]));
+                    "hr-hspm-opplugin"));
         }
     }
 

@@ -47,7 +47,7 @@ public class FertilityinfoImportPlugin extends InfoclassifyImportPlugin {
         // "boid" gets a null label, so the parent builds its option from its own default; "person"
         // is shown as the job number.
         itemMap.put("boid", null);
-        itemMap.put("person", new LocaleString(ResManager.loadKDString("工号", "PercontactImportPlugin_0", "hr-hspm-opplugin", new Object[0])));
+        itemMap.put("person", new LocaleString(ResManager.loadKDString("工号", "PercontactImportPlugin_0", "hr-hspm-opplugin")));
         return getOverrideFieldsConfig(itemMap);
     }
 

@@ -56,7 +56,7 @@ public class FertilityinfoValidator extends InfoClassifyValidator {
     	int childrennumber = dy.getInt("childrennumber");
     	if (childrennumber < 0) {
     		 addFatalErrorMessage(dataEntity, ResManager.loadKDString("“本次生育胎儿数”应为非负整数。",
-                     "FertilityinfoValidator_0", "hr-hspm-opplugin", new Object[0]));
+                     "FertilityinfoValidator_0", "hr-hspm-opplugin"));
     		 
     	}
     }
@@ -78,7 +78,7 @@ public class FertilityinfoValidator extends InfoClassifyValidator {
     	// current date.
     	validateDateCompare(dataEntity, birthdayDy,
  				now, ResManager.loadKDString("出生日期应早于当前日期。",
-                 "FertilityinfoValidator_1", "hr-hspm-opplugin", new Object[0]));
+                 "FertilityinfoValidator_1", "hr-hspm-opplugin"));
     }
     
       

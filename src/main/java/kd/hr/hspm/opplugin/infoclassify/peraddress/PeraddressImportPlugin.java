@@ -35,8 +35,7 @@ public class PeraddressImportPlugin extends InfoclassifyImportPlugin {
         Map<String, LocaleString> itemMap = new HashMap<>(16);
         itemMap.put("boid", null);
         itemMap.put("person",
-                new LocaleString(ResManager.loadKDString("工号", "PercontactImportPlugin_0", "hr-hspm-opplugin",
-                        new Object[0])));
+                new LocaleString(ResManager.loadKDString("工号", "PercontactImportPlugin_0", "hr-hspm-opplugin")));
         return getOverrideFieldsConfig(itemMap);
     }
     /**

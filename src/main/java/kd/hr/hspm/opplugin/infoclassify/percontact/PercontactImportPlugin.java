@@ -25,7 +25,7 @@ public class PercontactImportPlugin extends InfoclassifyImportPlugin {
         Map<String, LocaleString> itemMap = new HashMap<>(16);
         // In override import the person column is captioned with the localized work-number text.
         // Phone is registered with no caption of its own.
-        itemMap.put("person", new LocaleString(ResManager.loadKDString("工号", "PercontactImportPlugin_0", "hr-hspm-opplugin", new Object[0])));
+        itemMap.put("person", new LocaleString(ResManager.loadKDString("工号", "PercontactImportPlugin_0", "hr-hspm-opplugin")));
         itemMap.put("phone", null);
         return getOverrideFieldsConfig(itemMap);
     }

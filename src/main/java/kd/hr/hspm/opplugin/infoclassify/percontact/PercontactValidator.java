@@ -48,9 +48,9 @@ public class PercontactValidator extends InfoClassifyValidator {
         String otherphoneDy = dy.getString("otherphone");
         // The main phone is always format-checked, even when blank. The other phone is checked
         // only when filled in.
-        validatePhone(dataEntity, phoneDy, ResManager.loadKDString("“手机号码”格式不正确，请修改。", "PercontactValidator_0", "hr-hspm-opplugin", new Object[0]));
+        validatePhone(dataEntity, phoneDy, ResManager.loadKDString("“手机号码”格式不正确，请修改。", "PercontactValidator_0", "hr-hspm-opplugin"));
         if (HRStringUtils.isNotEmpty(otherphoneDy)) {
-            validatePhone(dataEntity, otherphoneDy, ResManager.loadKDString("“其他手机号码”格式不正确，请修改。", "PercontactValidator_1", "hr-hspm-opplugin", new Object[0]));
+            validatePhone(dataEntity, otherphoneDy, ResManager.loadKDString("“其他手机号码”格式不正确，请修改。", "PercontactValidator_1", "hr-hspm-opplugin"));
         }
         // Uniqueness is checked for the main phone only, never for the other phone.
         validatePhoneUniqueness(dataEntity);
@@ -98,10 +98,10 @@ public class PercontactValidator extends InfoClassifyValidator {
         // Each email is format-checked only when filled in, and both errors can be added for one
         // entity.
         if (HRStringUtils.isNotEmpty(peremail) && !BusinessUtils.isEmail(peremail))  {
-            addFatalErrorMessage(dataEntity, ResManager.loadKDString("“个人电子邮箱”格式不正确，请修改。", "PercontactValidator_2", "hr-hspm-opplugin", new Object[0]));
+            addFatalErrorMessage(dataEntity, ResManager.loadKDString("“个人电子邮箱”格式不正确，请修改。", "PercontactValidator_2", "hr-hspm-opplugin"));
         }
         if (HRStringUtils.isNotEmpty(busEmail) && !BusinessUtils.isEmail(busEmail))  {
-            addFatalErrorMessage(dataEntity, ResManager.loadKDString("“公司电子邮箱”格式不正确，请修改。", "PercontactValidator_3", "hr-hspm-opplugin", new Object[0]));
+            addFatalErrorMessage(dataEntity, ResManager.loadKDString("“公司电子邮箱”格式不正确，请修改。", "PercontactValidator_3", "hr-hspm-opplugin"));
         }
         // Uniqueness is checked for the personal email only, and it runs even when that email is
         // empty or badly formatted.

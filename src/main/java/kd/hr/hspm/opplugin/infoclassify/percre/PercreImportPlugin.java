@@ -46,7 +46,7 @@ public class PercreImportPlugin extends InfoclassifyImportPlugin {
         itemMap.put("boid", null);
         // This uses the resource key of the contact import plugin, so the caption shows the same
         // work-number text there.
-        itemMap.put("person", new LocaleString(ResManager.loadKDString("工号", "PercontactImportPlugin_0", "hr-hspm-opplugin", new Object[0])));
+        itemMap.put("person", new LocaleString(ResManager.loadKDString("工号", "PercontactImportPlugin_0", "hr-hspm-opplugin")));
         return getOverrideFieldsConfig(itemMap);
     }
 

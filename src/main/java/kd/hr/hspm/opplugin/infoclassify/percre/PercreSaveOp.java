@@ -120,7 +120,7 @@ public class PercreSaveOp extends InfoclassifySaveOp {
         // when it is empty.
         List<DynamicObject> majorPercreDyList = percreDyListMap.get(Boolean.TRUE);
         List<DynamicObject> deletePercreDyList = percreDyListMap.get(Boolean.FALSE);
-        String mainErrorMsg = ResManager.loadKDString("主证件不可删除。", "PercreSaveOp_0", "hr-hspm-opplugin", new Object[0]);
+        String mainErrorMsg = ResManager.loadKDString("主证件不可删除。", "PercreSaveOp_0", "hr-hspm-opplugin");
         // The throw happens only for exactly one major row and no others. Two or more major rows
         // alone fall through to the per-row error reporting below.
         if (!majorPercreDyList.isEmpty() && majorPercreDyList.size() == 1 && deletePercreDyList.isEmpty()) {

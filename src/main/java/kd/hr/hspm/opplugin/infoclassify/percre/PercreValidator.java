@@ -60,11 +60,11 @@ public class PercreValidator extends InfoClassifyValidator {
         Date birthday = dy.getDate("birthday");
         if (!HRObjectUtils.isEmpty(issueDate)) {
             validateDateCompareAllowEqual(dataEntity, issueDate, now,
-                    ResManager.loadKDString("证件签发日期应早于当前日期。", "PercreValidator_4", "hr-hspm-opplugin", new Object[0]));
+                    ResManager.loadKDString("证件签发日期应早于当前日期。", "PercreValidator_4", "hr-hspm-opplugin"));
         }
         if (!HRObjectUtils.isEmpty(birthday)) {
             validateDateCompare(dataEntity, birthday, now,
-                    ResManager.loadKDString("出生日期应早于当前日期。", "PersoninfoValidator_1", "hr-hspm-opplugin", new Object[0]));
+                    ResManager.loadKDString("出生日期应早于当前日期。", "PersoninfoValidator_1", "hr-hspm-opplugin"));
         }
     }
 
@@ -96,7 +96,7 @@ public class PercreValidator extends InfoClassifyValidator {
                 if (!serviceHelper.isExists(qFilter)) {
                     addFatalErrorMessage(dataEntity,
                             String.format(ResManager.loadKDString("数据更新失败，失败原因：系统找不到“业务ID：%1$s，姓名.工号：%2$s”的数据行。",
-                                    "PercreValidator_5", "hr-hspm-opplugin", new Object[0]), boid, personNumber));
+                                    "PercreValidator_5", "hr-hspm-opplugin"), boid, personNumber));
                     // No record matches this boid and person number, so the major-flag check is
                     // pointless and the row is skipped.
                     continue;
@@ -112,7 +112,7 @@ public class PercreValidator extends InfoClassifyValidator {
                         String name = dataEntity.getDataEntity().getDynamicObjectType()
                                 .getProperty("ismajor").getDisplayName().getLocaleValue();
                         addFatalErrorMessage(dataEntity,
-                                String.format(ResManager.loadKDString("无法在导入时将“%s”的值改为否，请在页面进行操作。", "PercreValidator_3", "hr-hspm-opplugin", new Object[0]), name));
+                                String.format(ResManager.loadKDString("无法在导入时将“%s”的值改为否，请在页面进行操作。", "PercreValidator_3", "hr-hspm-opplugin"), name));
                     }
                 }
             }
@@ -142,7 +142,7 @@ public class PercreValidator extends InfoClassifyValidator {
             }
             if (!isValid) {
                 addFatalErrorMessage(dataEntity,
-                        ResManager.loadKDString("身份证号码非法，请检查。", "PercreValidator_2", "hr-hspm-opplugin", new Object[0]));
+                        ResManager.loadKDString("身份证号码非法，请检查。", "PercreValidator_2", "hr-hspm-opplugin"));
             }
         }
         return isValid;
@@ -162,7 +162,7 @@ public class PercreValidator extends InfoClassifyValidator {
                     credentialstypeId);
             if (isExists) {
                 addFatalErrorMessage(dataEntity,
-                        ResManager.loadKDString("证件类型为“中国居民身份证”的证件信息已存在，请勿重复添加。", "PercreValidator_1", "hr-hspm-opplugin", new Object[0]));
+                        ResManager.loadKDString("证件类型为“中国居民身份证”的证件信息已存在，请勿重复添加。", "PercreValidator_1", "hr-hspm-opplugin"));
             }
         }
     }
@@ -179,7 +179,7 @@ public class PercreValidator extends InfoClassifyValidator {
             boolean isExists = percreService.isExistsByCredentialstypeAndNumber(dy.getLong("id"),
                     personId, credentialstypeId, number);
             if (isExists) {
-                addFatalErrorMessage(dataEntity, ResManager.loadKDString("证件信息重复，请修改。", "PercreValidator_0", "hr-hspm-opplugin", new Object[0]));
+                addFatalErrorMessage(dataEntity, ResManager.loadKDString("证件信息重复，请修改。", "PercreValidator_0", "hr-hspm-opplugin"));
             }
         }
     }

@@ -50,7 +50,7 @@ public class PereduexpinfoImportPlugin extends InfoclassifyImportPlugin {
         itemMap.put("boid", null);
         itemMap.put("person", new LocaleString(ResManager
             .loadKDString("工号", "PercontactImportPlugin_0",
-                "hr-hspm-opplugin", new Object[0])));
+                "hr-hspm-opplugin")));
         return getOverrideFieldsConfig(itemMap);
     }
 

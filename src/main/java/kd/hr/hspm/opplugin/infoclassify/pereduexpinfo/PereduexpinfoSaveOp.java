@@ -56,7 +56,7 @@ public class PereduexpinfoSaveOp extends InfoclassifySaveOp {
         for (DynamicObject dataEntity : dataEntities) {
             // Trim before saving so padded strings are stored without surrounding spaces.
             DynamicPropValidateUtil.trim(dataEntity);
-            kd.sdk.hr.hspm.common.result.HrpiServiceOperateResult operateResult = pereduexpinfoService.insertPereduexpinfo(dataEntity);
+            HrpiServiceOperateResult operateResult = pereduexpinfoService.insertPereduexpinfo(dataEntity);
             super.validateOperateResult(args, operateResult);
         }
     }
@@ -83,7 +83,7 @@ public class PereduexpinfoSaveOp extends InfoclassifySaveOp {
             }
             // The change map tells the service which parts to write, keyed by main form key or
             // certificate form key plus "_" plus certtype id.
-            kd.sdk.hr.hspm.common.result.HrpiServiceOperateResult operateResult = pereduexpinfoService.updatePereduexpinfo(pkId, dataEntity, checkChangedMap);
+            HrpiServiceOperateResult operateResult = pereduexpinfoService.updatePereduexpinfo(pkId, dataEntity, checkChangedMap);
             super.validateOperateResult(args, operateResult);
         }
     }
@@ -95,7 +95,7 @@ public class PereduexpinfoSaveOp extends InfoclassifySaveOp {
             // Certificate ids must be read before the delete, because afterwards they can no
             // longer be found by these parents.
             List<Long> pereduexpcertIdList = pereduexpinfoService.queryPereduexpcertId(pkIdList);
-            kd.sdk.hr.hspm.common.result.HrpiServiceOperateResult operateResult = pereduexpinfoService.deletePereduexpinfo(pkIdList);
+            HrpiServiceOperateResult operateResult = pereduexpinfoService.deletePereduexpinfo(pkIdList);
             super.validateOperateResult(args, operateResult);
             // Ids are handed to afterDelete through the app cache, keyed per user, so their
             // attachments can be removed once the operation is done.
@@ -167,7 +167,7 @@ public class PereduexpinfoSaveOp extends InfoclassifySaveOp {
             stopWatch.split();
             LOGGER.info("PereduexpinfoImport ==> saveImportNew begin eventId:{}, time is: {} ms.", eventId,
                     stopWatch.getSplitTime());
-            kd.sdk.hr.hspm.common.result.HrpiServiceOperateResult operateResult =
+            HrpiServiceOperateResult operateResult =
                     pereduexpinfoService.saveImportPereduexpinfo("new", dataEntities, eventId);
             // The third argument differs from the plain save calls; its effect is decided by the
             // base class.

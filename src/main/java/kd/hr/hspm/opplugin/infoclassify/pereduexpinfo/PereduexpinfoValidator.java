@@ -32,8 +32,6 @@ public class PereduexpinfoValidator extends InfoClassifyValidator {
     @Override
     protected void validateNew(ExtendedDataEntity[] dataEntities) {
         Date now = this.getNowDate();
-
-        dataEntities[0].getDataEntity().getDataEntityType().getExtendName();
         for (ExtendedDataEntity dataEntity : dataEntities) {
 
             this.validateDate(dataEntity, now);
@@ -71,7 +69,7 @@ public class PereduexpinfoValidator extends InfoClassifyValidator {
         Date gradutiondate = dy.getDate("gradutiondate");
         // Equal dates pass; admission after graduation fails.
         this.validateDateCompareAllowEqual(dataEntity, admissiondate, gradutiondate, ResManager.loadKDString("入学日期应早于毕业日期。", "PereduexpinfoValidator_1",
-                "hr-hspm-opplugin", new Object[0]));
+                "hr-hspm-opplugin"));
     }
 
     private void validateRequired(ExtendedDataEntity dataEntity) {
@@ -83,7 +81,7 @@ public class PereduexpinfoValidator extends InfoClassifyValidator {
         // When the "other" school is chosen, the free-text school name is required.
         if (graduateschoolId == HspmCommonConstants.OTHER_SCHOOL_BOID.longValue() && HRObjectUtils.isEmpty(dy.getString("schoolrecord"))) {
             this.addFatalErrorMessage(dataEntity, ResManager.loadKDString("其他院校值不能为空。", "PereduexpinfoValidator_2",
-                    "hr-hspm-opplugin", new Object[0]));
+                    "hr-hspm-opplugin"));
         }
     }
 
@@ -96,7 +94,7 @@ public class PereduexpinfoValidator extends InfoClassifyValidator {
         // Empty passes; 0 is allowed and only negative values fail.
         if (!HRObjectUtils.isEmpty(schoolsystem) && schoolsystem.compareTo(BigDecimal.ZERO) < 0) {
             this.addFatalErrorMessage(dataEntity, ResManager.loadKDString("学制(年)为非负数字。", "PereduexpinfoValidator_3",
-                    "hr-hspm-opplugin", new Object[0]));
+                    "hr-hspm-opplugin"));
         }
     }
 
@@ -126,7 +124,7 @@ public class PereduexpinfoValidator extends InfoClassifyValidator {
             qFilter.and(new QFilter("person.number", "=", personNumber));
             if (!serviceHelper.isExists(qFilter)) {
                 this.addFatalErrorMessage(dataEntity, String.format(ResManager.loadKDString("数据更新失败，失败原因：系统找不到“业务ID：%1$s，姓名.工号：%2$s”的数据行。", "PereduexpinfoValidator_6",
-                        "hr-hspm-opplugin", new Object[0]), boid, personNumber));
+                        "hr-hspm-opplugin"), boid, personNumber));
             } else {
                 // Import may not clear the highest-degree flag on a stored current, valid,
                 // initialised record with the flag set; that change has to be made on the page.
@@ -140,7 +138,7 @@ public class PereduexpinfoValidator extends InfoClassifyValidator {
                         String name = dataEntity.getDataEntity().getDynamicObjectType()
                                 .getProperty("ishighestdegree").getDisplayName().getLocaleValue();
                         this.addFatalErrorMessage(dataEntity, String.format(ResManager.loadKDString("无法在导入时将“%s”的值改为否，请在页面进行操作。", "PercreValidator_3",
-                                "hr-hspm-opplugin", new Object[0]), name));
+                                "hr-hspm-opplugin"), name));
                     }
 
                 }

@@ -32,7 +32,7 @@ public class PerhobbyImportPlugin extends InfoclassifyImportPlugin {
         itemMap.put("boid", null);
         // The label key is the one named for the contact import plugin; only the text is shared,
         // not the plugin.
-        itemMap.put("person", new LocaleString(ResManager.loadKDString("工号", "PercontactImportPlugin_0", "hr-hspm-opplugin", new Object[0])));
+        itemMap.put("person", new LocaleString(ResManager.loadKDString("工号", "PercontactImportPlugin_0", "hr-hspm-opplugin")));
         return getOverrideFieldsConfig(itemMap);
     }
 

@@ -37,7 +37,7 @@ public class PerhobbyValidator extends InfoClassifyValidator {
                 && HRObjectUtils.isEmpty(dy.getString("interest"))) {
             // The error is fatal, so the row is not saved.
             addFatalErrorMessage(dataEntity, ResManager.loadKDString("特长和爱好至少需填写一个。",
-                    "PerhobbyValidator_0", "hr-hspm-opplugin", new Object[0]));
+                    "PerhobbyValidator_0", "hr-hspm-opplugin"));
         }
     }
 }

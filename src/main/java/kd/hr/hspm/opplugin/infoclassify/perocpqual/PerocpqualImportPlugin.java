@@ -31,7 +31,7 @@ public class PerocpqualImportPlugin extends InfoclassifyImportPlugin {
         itemMap.put("boid", null);
         // Reuses the employee-number label key from the contact import plugin; only the text is
         // shared.
-        itemMap.put("person", new LocaleString(ResManager.loadKDString("工号", "PercontactImportPlugin_0", "hr-hspm-opplugin", new Object[0])));
+        itemMap.put("person", new LocaleString(ResManager.loadKDString("工号", "PercontactImportPlugin_0", "hr-hspm-opplugin")));
         return getOverrideFieldsConfig(itemMap);
     }
 

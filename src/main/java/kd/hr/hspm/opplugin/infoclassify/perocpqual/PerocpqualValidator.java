@@ -14,8 +14,6 @@ import kd.sdk.hr.hspm.opplugin.InfoClassifyValidator;
 public class PerocpqualValidator extends InfoClassifyValidator {
     @Override
     protected void validateNew(ExtendedDataEntity[] dataEntities) {
-        // The return value is discarded; any effect comes only from the base class.
-        getNowDate();
         for (ExtendedDataEntity dataEntity : dataEntities) {
             // Overrides and imports reuse these checks through validateNew.
             validateDate(dataEntity);
@@ -39,10 +37,6 @@ public class PerocpqualValidator extends InfoClassifyValidator {
         Date registratedateDy = dy.getDate("registratedate");
         //聘任终止日期
         Date enddateDy = dy.getDate("enddate");
-        //颁证日期
-        dy.getDate("gettime");
-        //资格有效日期
-        dy.getDate("expirationdate");
 
         // The two dates are compared only when both are filled; if either is empty, no order check
         // runs.
@@ -52,7 +46,7 @@ public class PerocpqualValidator extends InfoClassifyValidator {
             validateDateCompare(dataEntity, registratedateDy, enddateDy,
                     ResManager.loadKDString("聘任或注册日期应早于聘任终止日期。",
                             "PerocpqualValidator_0",
-                            "hr-hspm-opplugin", new Object[0]));
+                            "hr-hspm-opplugin"));
         }
 
     }

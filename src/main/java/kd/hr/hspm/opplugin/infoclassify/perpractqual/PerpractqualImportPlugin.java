@@ -34,7 +34,7 @@ public class PerpractqualImportPlugin extends InfoclassifyImportPlugin {
         itemMap.put("boid", null);
         // The caption reuses a resource id from another plugin, so changing that text changes it
         // here too.
-        itemMap.put("person", new LocaleString(ResManager.loadKDString("工号", "PercontactImportPlugin_0", "hr-hspm-opplugin", new Object[0])));
+        itemMap.put("person", new LocaleString(ResManager.loadKDString("工号", "PercontactImportPlugin_0", "hr-hspm-opplugin")));
         return getOverrideFieldsConfig(itemMap);
     }
 

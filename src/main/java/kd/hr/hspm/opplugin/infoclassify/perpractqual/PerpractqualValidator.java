@@ -15,9 +15,6 @@ public class PerpractqualValidator extends InfoClassifyValidator {
 
     @Override
     protected void validateNew(ExtendedDataEntity[] dataEntities) {
-        // The returned date is not used, because the rule below compares only the record's own two
-        // dates.
-        this.getNowDate();
         for (ExtendedDataEntity dataEntity : dataEntities) {
             validateDate(dataEntity);
         }
@@ -40,7 +37,7 @@ public class PerpractqualValidator extends InfoClassifyValidator {
         Date enddateDy = dy.getDate("enddate");
         // The order is checked only when both dates are present; either one may be left empty.
         if (!HRObjectUtils.isEmpty(registratedateDy) && !HRObjectUtils.isEmpty(enddateDy)) {
-            validateDateCompare(dataEntity, registratedateDy, enddateDy, ResManager.loadKDString("聘任或注册日期应早于聘任终止日期。", "PerpractqualValidator_0", "hr-hspm-opplugin", new Object[0]));
+            validateDateCompare(dataEntity, registratedateDy, enddateDy, ResManager.loadKDString("聘任或注册日期应早于聘任终止日期。", "PerpractqualValidator_0", "hr-hspm-opplugin"));
         }
     }
 }

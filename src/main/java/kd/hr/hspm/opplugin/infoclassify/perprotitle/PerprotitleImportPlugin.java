@@ -33,7 +33,7 @@ public class PerprotitleImportPlugin extends InfoclassifyImportPlugin {
         itemMap.put("boid", null);
         // The caption reuses another plugin's resource id, so edits to that text show here as
         // well.
-        itemMap.put("person", new LocaleString(ResManager.loadKDString("工号", "PercontactImportPlugin_0", "hr-hspm-opplugin", new Object[0])));
+        itemMap.put("person", new LocaleString(ResManager.loadKDString("工号", "PercontactImportPlugin_0", "hr-hspm-opplugin")));
         return getOverrideFieldsConfig(itemMap);
     }
 

@@ -43,15 +43,15 @@ public class PerprotitleValidator extends InfoClassifyValidator {
             // The award date is checked against each review date separately, and each failure
             // gives its own message.
             if (!HRObjectUtils.isEmpty(firsttimeeDy)) {
-                validateDateCompare(dataEntity, awardtimeDy, firsttimeeDy, ResManager.loadKDString("授予日期应早于第一次复审日期。", "PerprotitleValidator_1", "hr-hspm-opplugin", new Object[0]));
+                validateDateCompare(dataEntity, awardtimeDy, firsttimeeDy, ResManager.loadKDString("授予日期应早于第一次复审日期。", "PerprotitleValidator_1", "hr-hspm-opplugin"));
             }
             if (!HRObjectUtils.isEmpty(secondtimeDy)) {
-                validateDateCompare(dataEntity, awardtimeDy, secondtimeDy, ResManager.loadKDString("授予日期应早于第二次复审日期。", "PerprotitleValidator_2", "hr-hspm-opplugin", new Object[0]));
+                validateDateCompare(dataEntity, awardtimeDy, secondtimeDy, ResManager.loadKDString("授予日期应早于第二次复审日期。", "PerprotitleValidator_2", "hr-hspm-opplugin"));
             }
         }
         // The two review dates are compared even when no award date is given.
         if (!HRObjectUtils.isEmpty(firsttimeeDy) && !HRObjectUtils.isEmpty(secondtimeDy)) {
-            validateDateCompare(dataEntity, firsttimeeDy, secondtimeDy, ResManager.loadKDString("第一次复审日期应早于第二次复审日期。", "PerprotitleValidator_3", "hr-hspm-opplugin", new Object[0]));
+            validateDateCompare(dataEntity, firsttimeeDy, secondtimeDy, ResManager.loadKDString("第一次复审日期应早于第二次复审日期。", "PerprotitleValidator_3", "hr-hspm-opplugin"));
         }
     }
 }

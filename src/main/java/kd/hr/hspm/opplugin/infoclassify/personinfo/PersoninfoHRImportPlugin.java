@@ -34,7 +34,6 @@ public class PersoninfoHRImportPlugin extends InfoClassifyHRImportPlugin {
             boolean isNumberFilter = HRStringUtils.equals("person.number", qFilter.getProperty());
             if (isNumberFilter) {
                 Object value = qFilter.getValue();
-                Long id = numberVsIdMap.get(value);
                 // An unknown or null number maps to a null id, so the new filter is "person.id =
                 // null".
                 qFilters.set(i, new QFilter("person.id", "=", numberVsIdMap.get(value)));

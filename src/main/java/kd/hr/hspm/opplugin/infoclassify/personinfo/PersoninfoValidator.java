@@ -39,8 +39,7 @@ public class PersoninfoValidator extends InfoClassifyValidator {
         // 身高不能为负数
         int height = dy.getInt("height");
         if (height < 0) {
-            this.addFatalErrorMessage(dataEntity, ResManager.loadKDString("身高为非负整数。", "PersoninfoValidator_0", "hr-hspm-opplugin",
-                    new Object[0]));
+            this.addFatalErrorMessage(dataEntity, ResManager.loadKDString("身高为非负整数。", "PersoninfoValidator_0", "hr-hspm-opplugin"));
         }
     }
 
@@ -55,12 +54,12 @@ public class PersoninfoValidator extends InfoClassifyValidator {
         // Empty dates are not checked, so these fields stay optional.
         if (!HRObjectUtils.isEmpty(birthday)) {
             validateDateCompare(dataEntity, birthday, now,
-                    ResManager.loadKDString("出生日期应早于当前日期。", "PersoninfoValidator_1", "hr-hspm-opplugin", new Object[0]));
+                    ResManager.loadKDString("出生日期应早于当前日期。", "PersoninfoValidator_1", "hr-hspm-opplugin"));
         }
         // 参加工作日期应早于当前日期
         if (!HRObjectUtils.isEmpty(beginServiceDate)) {
             validateDateCompare(dataEntity, beginServiceDate, now,
-                    ResManager.loadKDString("参加工作日期应早于当前日期。", "PersoninfoValidator_2", "hr-hspm-opplugin", new Object[0]));
+                    ResManager.loadKDString("参加工作日期应早于当前日期。", "PersoninfoValidator_2", "hr-hspm-opplugin"));
         }
     }
 }

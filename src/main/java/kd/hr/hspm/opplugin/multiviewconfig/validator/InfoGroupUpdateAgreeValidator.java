@@ -13,7 +13,7 @@ public class InfoGroupUpdateAgreeValidator extends AbstractValidator {
     public void validate() {
         for (ExtendedDataEntity dataEntity : getDataEntities()) {
             if (dataEntity.getDataEntity().getDynamicObject("person") == null) {
-                addFatalErrorMessage(dataEntity, ResManager.loadKDString("单据没有人员，不能审批同意。", "InfoGroupUpdateAgreeValidator_0", "hr-hspm-opplugin", new Object[0]));
+                addFatalErrorMessage(dataEntity, ResManager.loadKDString("单据没有人员，不能审批同意。", "InfoGroupUpdateAgreeValidator_0", "hr-hspm-opplugin"));
             }
         }
     }

@@ -23,7 +23,7 @@ public class InfoGroupUpdateNotAgreeValidator extends AbstractValidator {
                 }
             }
             if (!anyRejected) {
-                addFatalErrorMessage(dataEntity, ResManager.loadKDString("请至少选择一条不同意的变更明细。", "InfoGroupUpdateNotAgreeValidator_0", "hr-hspm-opplugin", new Object[0]));
+                addFatalErrorMessage(dataEntity, ResManager.loadKDString("请至少选择一条不同意的变更明细。", "InfoGroupUpdateNotAgreeValidator_0", "hr-hspm-opplugin"));
             }
         }
     }

@@ -327,7 +327,7 @@ public class InfoGroupUpdateAgreeOp extends HRDataBaseOp {
                 // A row pointing at a missing record aborts the whole operation with the record id
                 // in the message.
                 if (HRObjectUtils.isEmpty(oldDy)) {
-                    throw new KDBizException(MessageFormat.format(ResManager.loadKDString("找不到该数据 dataid:{0}", "InfoGroupUpdateApprovalOp_3", "hr-hspm-opplugin", new Object[0]), dataEntry.getKey()));
+                    throw new KDBizException(MessageFormat.format(ResManager.loadKDString("找不到该数据 dataid:{0}", "InfoGroupUpdateApprovalOp_3", "hr-hspm-opplugin"), dataEntry.getKey()));
                 }
 
                 if("hrpi_pertsprop".equals(entityName)){
@@ -907,7 +907,7 @@ public class InfoGroupUpdateAgreeOp extends HRDataBaseOp {
         FieldTypeEnum fieldTypeEnum = FieldTypeEnum.geCodeByFieldType(fieldType);
         if (fieldTypeEnum == null) {
             LOGGER.error(MessageFormat.format("cant not found the fieldtype[{0}]", fieldType));
-            throw new KDBizException(ResManager.loadKDString("找不到该数据类型", "InfoGroupUpdateApprovalOp_0", "hr-hspm-opplugin", new Object[0]));
+            throw new KDBizException(ResManager.loadKDString("找不到该数据类型", "InfoGroupUpdateApprovalOp_0", "hr-hspm-opplugin"));
         }
         String newValue = field.getString("newvalue");
         try {
@@ -973,7 +973,7 @@ public class InfoGroupUpdateAgreeOp extends HRDataBaseOp {
             }
         }catch (Exception exception){
             LOGGER.error(exception);
-            throw new KDBizException(MessageFormat.format(ResManager.loadKDString("数据转换失败或者不支持改类型的数据修改 fieldName:{0}", "InfoGroupUpdateApprovalOp_2", "hr-hspm-opplugin", new Object[0]), fieldName));
+            throw new KDBizException(MessageFormat.format(ResManager.loadKDString("数据转换失败或者不支持改类型的数据修改 fieldName:{0}", "InfoGroupUpdateApprovalOp_2", "hr-hspm-opplugin"), fieldName));
         }
     }
 }

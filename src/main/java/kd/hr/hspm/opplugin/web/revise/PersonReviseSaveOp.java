@@ -214,7 +214,6 @@ public class PersonReviseSaveOp extends HRCoreBaseBillOp implements PersonRevise
 				option.setVariableValue("resultFlag", "success");
 				Map<String, Object> dataMap = (Map<String, Object>) resultMap.get("data");
 				Map<String, Object> responseMap = ((List<Map<String, Object>>) dataMap.get("versionChangeRespDataList")).get(0);
-				String entityNumber = (String) responseMap.get("entitynumber");
 				DynamicObject[] newDynArr = (DynamicObject[])responseMap.get("newDynamicObjects");
 				// The non-current row in the new objects is the history version written to the log
 				// and returned as newHisId.

@@ -285,7 +285,7 @@ public class AttacheHandlerService {
      */
     public static String getNotExistMessage(long id) {
         return MessageFormat.format(ResManager.loadKDString("数据不存在，id：{0}", "AttacheHandlerService_0",
-                "hr-hspm-opplugin", new Object[0]), String.valueOf(id));
+                "hr-hspm-opplugin"), String.valueOf(id));
     }
 
     /**

@@ -102,8 +102,7 @@ public class FamilymembSaveOp extends InfoclassifySaveOp {
         List<Long> pkIdList = Arrays.stream(dataEntities).map(listSelectedRow -> (Long) listSelectedRow.getPkValue()).collect(Collectors.toList());
         // Per the method contract, the returned ids are the ones that failed the check; an empty
         // list means every row passes.
-        List<Long> existsIdList = familymembService.queryExistsIdByPkIdList(pkIdList);
-        return existsIdList;
+        return familymembService.queryExistsIdByPkIdList(pkIdList);
     }
 
     /**

@@ -103,8 +103,7 @@ public class FertilityinfoSaveOp extends InfoclassifySaveOp {
         List<Long> pkIdList = Arrays.stream(dataEntities).map(listSelectedRow -> (Long) listSelectedRow.getPkValue()).collect(Collectors.toList());
         // Per the method contract, the returned ids are the ones that failed the check; an empty
         // list means every row passes.
-        List<Long> existsIdList = fertilityinfoService.queryExistsIdByPkIdList(pkIdList);
-        return existsIdList;
+        return fertilityinfoService.queryExistsIdByPkIdList(pkIdList);
     }
 
     /**

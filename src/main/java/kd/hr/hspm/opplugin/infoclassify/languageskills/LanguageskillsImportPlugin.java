@@ -18,14 +18,12 @@ public class LanguageskillsImportPlugin extends InfoclassifyImportPlugin {
 
     @Override
     public String getDefaultImportType() {
-        InfoClassifyEntityKeyDTO entityKeyEnum = InfoClassifyEntityKeyDTO.getEntityKeyEnumByFormKey("hspm_languageskills");
-        return entityKeyEnum.getDefaultImportType();
+        return InfoClassifyEntityKeyDTO.getEntityKeyEnumByFormKey("hspm_languageskills").getDefaultImportType();
     }
 
     @Override
     public List<String> getDefaultLockUIs() {
-        InfoClassifyEntityKeyDTO entityKeyEnum = InfoClassifyEntityKeyDTO.getEntityKeyEnumByFormKey("hspm_languageskills");
-        return entityKeyEnum.getDefaultLockUIs();
+        return InfoClassifyEntityKeyDTO.getEntityKeyEnumByFormKey("hspm_languageskills").getDefaultLockUIs();
     }
 
     @Override
@@ -48,7 +46,6 @@ public class LanguageskillsImportPlugin extends InfoclassifyImportPlugin {
     }
     @Override
     public String getBillFormId() {
-        InfoClassifyEntityKeyDTO entityKeyEnum = InfoClassifyEntityKeyDTO.getEntityKeyEnumByFormKey("hspm_languageskills");
-        return entityKeyEnum.getFormKey();
+        return InfoClassifyEntityKeyDTO.getEntityKeyEnumByFormKey("hspm_languageskills").getFormKey();
     }
 }

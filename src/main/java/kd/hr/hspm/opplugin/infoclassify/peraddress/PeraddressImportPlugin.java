@@ -18,14 +18,12 @@ public class PeraddressImportPlugin extends InfoclassifyImportPlugin {
 
     @Override
     public String getDefaultImportType() {
-        InfoClassifyEntityKeyDTO entityKeyEnum = InfoClassifyEntityKeyDTO.getEntityKeyEnumByFormKey("hspm_peraddress");
-        return entityKeyEnum.getDefaultImportType();
+        return InfoClassifyEntityKeyDTO.getEntityKeyEnumByFormKey("hspm_peraddress").getDefaultImportType();
     }
 
     @Override
     public List<String> getDefaultLockUIs() {
-        InfoClassifyEntityKeyDTO entityKeyEnum = InfoClassifyEntityKeyDTO.getEntityKeyEnumByFormKey("hspm_peraddress");
-        return entityKeyEnum.getDefaultLockUIs();
+        return InfoClassifyEntityKeyDTO.getEntityKeyEnumByFormKey("hspm_peraddress").getDefaultLockUIs();
     }
 
     @Override
@@ -47,7 +45,6 @@ public class PeraddressImportPlugin extends InfoclassifyImportPlugin {
     }
     @Override
     public String getBillFormId() {
-        InfoClassifyEntityKeyDTO entityKeyEnum = InfoClassifyEntityKeyDTO.getEntityKeyEnumByFormKey("hspm_peraddress");
-        return entityKeyEnum.getFormKey();
+        return InfoClassifyEntityKeyDTO.getEntityKeyEnumByFormKey("hspm_peraddress").getFormKey();
     }
 }

@@ -114,8 +114,7 @@ public class PreworkexpSaveOp extends InfoclassifySaveOp {
                 .map(listSelectedRow -> (Long) listSelectedRow.getPkValue())
                 .collect(Collectors.toList());
         // 查询仍存在的ID
-        List<Long> existsIds = preworkexpService.queryExistsIdByPkIdList(pkIdList);
-        return existsIds;
+        return preworkexpService.queryExistsIdByPkIdList(pkIdList);
     }
 
     /**

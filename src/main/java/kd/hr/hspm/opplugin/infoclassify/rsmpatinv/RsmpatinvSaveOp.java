@@ -117,8 +117,7 @@ public class RsmpatinvSaveOp extends InfoclassifySaveOp {
                 .map(listSelectedRow -> (Long) listSelectedRow.getPkValue())
                 .collect(Collectors.toList());
         // 查询仍存在的ID
-        List<Long> existsIds = rsmpatinvService.queryExistsIdByPkIdList(pkIdList);
-        return existsIds;
+        return rsmpatinvService.queryExistsIdByPkIdList(pkIdList);
     }
 
     /**

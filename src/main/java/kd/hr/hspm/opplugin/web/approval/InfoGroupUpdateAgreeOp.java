@@ -264,7 +264,6 @@ public class InfoGroupUpdateAgreeOp extends HRDataBaseOp {
             // Maps each deleted record id to the bill's person, not to the person stored on the
             // record.
             Map<Long,Long> delPkPersonIdMap = new HashMap<>(16);
-            DynamicObject attachmentDy = null;
             //用于筛选学历台账中的最高学历和是否主任职的字段
             long lastEduId = 0L;
             long lastPerId = 0L;
@@ -355,8 +354,7 @@ public class InfoGroupUpdateAgreeOp extends HRDataBaseOp {
                 // 处理附件并将其从fields中移除
                 if (!attachs.isEmpty()) {
                     for (DynamicObject attach : attachs) {
-                        attachmentDy = attach;
-                        handleAttachField(attachmentDy);
+                        handleAttachField(attach);
                     }
                     fields = fields.stream().filter(val -> !InfoGroupApprovalUtil.isAttach(val)).collect(Collectors.toList());
                 }

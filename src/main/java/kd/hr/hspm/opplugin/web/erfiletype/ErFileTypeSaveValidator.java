@@ -258,8 +258,7 @@ public class ErFileTypeSaveValidator extends AbstractValidator {
 			// within the batch.
 			if (validateContext) {
 				if (HRStringUtils.isNotEmpty(uniqueKey)) {
-					boolean flag = contextUniqueSet.add(uniqueKey);
-					if (!flag) {
+					if (!contextUniqueSet.add(uniqueKey)) {
 						setDbError(extendedDataEntity, postDy, errorBd, dy);
 					}
 				}
@@ -335,8 +334,7 @@ public class ErFileTypeSaveValidator extends AbstractValidator {
 				}
 				if (validateContext) {
 					if (HRStringUtils.isNotEmpty(uniqueKey)) {
-						boolean flag = uniqueSet.add(uniqueKey);
-						if (!flag) {
+						if (!uniqueSet.add(uniqueKey)) {
 							addError(extendedDataEntity, tip, tip1, postName, typeName, statusName);
 						}
 					}

@@ -8,6 +8,7 @@ import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.operation.OperationServiceHelper;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+import kd.hr.hbp.common.constants.newhismodel.EnumHisDataVersionStatus;
 import kd.sdk.hr.hspm.common.enums.InfoClassifyFormOperateEnum;
 
 /**
@@ -21,7 +22,7 @@ public class HobbyExample {
         person.set("number", "P0001");
         person.set("name", "Zhang San");
         person.set("iscurrentversion", true);
-        person.set("datastatus", "1");
+        person.set("datastatus", EnumHisDataVersionStatus.EFFECTING.getStatus());
         person.set("initstatus", "2");
         personHelper.saveOne(person);
 

@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.Map;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.hr.hbp.common.constants.newhismodel.EnumHisDataVersionStatus;
 import kd.hr.impt.common.plugin.BeforeLoadEntityEventArgs;
 import kd.hr.impt.common.plugin.HRImportPlugin;
 import kd.sdk.hr.hspm.common.utils.QFilterUtil;
@@ -32,7 +33,7 @@ public class InfoClassifyHRImportPlugin extends HRImportPlugin {
     protected List<DynamicObject> getEffectPersonList(DynamicObject[] persons) {
         Map<String, DynamicObject> numberVsPerson = new LinkedHashMap<>(16);
         for (DynamicObject person : persons) {
-            if (person.getBoolean("iscurrentversion") && "1".equals(person.getString("datastatus"))
+            if (person.getBoolean("iscurrentversion") && EnumHisDataVersionStatus.EFFECTING.getStatus().equals(person.getString("datastatus"))
                     && "2".equals(person.getString("initstatus"))) {
                 numberVsPerson.putIfAbsent(person.getString("number"), person);
             }

@@ -34,6 +34,7 @@ import kd.bos.servicehelper.AttachmentServiceHelper;
 import kd.hr.hbp.business.domain.model.newhismodel.HisVersionParamBo;
 import kd.hr.hbp.business.domain.service.impl.newhismodel.NoLineTimeHisVersionChangeService;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+import kd.hr.hbp.common.constants.newhismodel.EnumHisDataVersionStatus;
 import kd.hr.hbp.common.constants.newhismodel.EnumHisOperateType;
 import kd.hr.hbp.common.util.HRDateTimeUtils;
 import kd.hr.hbp.common.util.HRDynamicObjectUtils;
@@ -164,7 +165,7 @@ public class InfoGroupUpdateAgreeOp extends HRDataBaseOp {
                 long eduExpId = BusinessUtils.getEduexpByEduCertId(dy.getLong("dataid"));
                 if (eduExpId != 0 && !longs.contains(eduExpId)) {
                     DynamicObject eduDy = PEREDUEXP_HELPER.queryOne(eduExpId);
-                    if (eduDy != null && "1".equals(eduDy.getString("datastatus"))) {
+                    if (eduDy != null && EnumHisDataVersionStatus.EFFECTING.getStatus().equals(eduDy.getString("datastatus"))) {
                         return true;
                     }
                 }
@@ -177,7 +178,7 @@ public class InfoGroupUpdateAgreeOp extends HRDataBaseOp {
                 Long eduExpId = BusinessUtils.getEduexpByEduCertId(dy.getLong("dataid"));
                 if(eduExpId != null){
                     DynamicObject eduDy = PEREDUEXP_HELPER.queryOne(eduExpId);
-                    if(eduDy != null && "1".equals(eduDy.getString("datastatus"))){
+                    if(eduDy != null && EnumHisDataVersionStatus.EFFECTING.getStatus().equals(eduDy.getString("datastatus"))){
                         // Adds the parent deletion only once, even if several certificates of the
                         // same education record are deleted.
                         boolean action = dynamicObjects.stream().noneMatch(arg -> arg.getLong("dataid") == eduExpId && arg.getString("entityname").equals("hrpi_pereduexp"));
@@ -557,7 +558,7 @@ public class InfoGroupUpdateAgreeOp extends HRDataBaseOp {
         List<Long> longList = dynamicObjectCollection.stream().map(dynamicObject -> dynamicObject.getLong("boid")).collect(Collectors.toList());
         QFilter qFilter = new QFilter("person", "=", personId)
                                   .and(new QFilter("iscurrentversion", "=", "1"))
-                                  .and(new QFilter("datastatus", "=", "1"))
+                                  .and(new QFilter("datastatus", "=", EnumHisDataVersionStatus.EFFECTING.getStatus()))
                                   .and(new QFilter(keyField, "=", trueValue));
         DynamicObject[] edus = baseServiceHelper.loadDynamicObjectArray(new QFilter[]{qFilter});
         // 不存在且不存在当前数据 修改一条数据
@@ -721,7 +722,7 @@ public class InfoGroupUpdateAgreeOp extends HRDataBaseOp {
     private void openMajor(HRBaseServiceHelper helper, Long personId, DynamicObjectCollection updateCollection) {
         QFilter qFilter = new QFilter("person", "=", personId)
                                   .and(new QFilter("iscurrentversion", "=", "1"))
-                                  .and(new QFilter("datastatus", "=", "1"))
+                                  .and(new QFilter("datastatus", "=", EnumHisDataVersionStatus.EFFECTING.getStatus()))
                                   .and(new QFilter("ismajor", "=", true));
         DynamicObject[] mainPercres = helper.loadDynamicObjectArray(new QFilter[]{qFilter});
         for (DynamicObject mainPercre : mainPercres) {
@@ -740,7 +741,7 @@ public class InfoGroupUpdateAgreeOp extends HRDataBaseOp {
     private void openHighestDegree(HRBaseServiceHelper helper, Long personId, DynamicObjectCollection updateCollection) {
         QFilter qFilter = new QFilter("person", "=", personId)
                                   .and(new QFilter("iscurrentversion", "=", "1"))
-                                  .and(new QFilter("datastatus", "=", "1"))
+                                  .and(new QFilter("datastatus", "=", EnumHisDataVersionStatus.EFFECTING.getStatus()))
                                   .and(new QFilter("ishighestdegree", "=", "1"));
         DynamicObject[] edus = helper.loadDynamicObjectArray(new QFilter[]{qFilter});
         for (DynamicObject edu : edus) {
@@ -760,7 +761,7 @@ public class InfoGroupUpdateAgreeOp extends HRDataBaseOp {
     private void closeHighestDegree(HRBaseServiceHelper helper, Long personId, DynamicObjectCollection updateCollection) {
         QFilter qFilter = new QFilter("person", "=", personId)
                                   .and(new QFilter("iscurrentversion", "=", "1"))
-                                  .and(new QFilter("datastatus", "=", "1"))
+                                  .and(new QFilter("datastatus", "=", EnumHisDataVersionStatus.EFFECTING.getStatus()))
                                   .and(new QFilter("ishighestdegree", "=", "0"));
         DynamicObject[] edus = helper.query("id", new QFilter[]{qFilter}, "createtime desc", 1);
         if (edus.length > 0) {
@@ -782,7 +783,7 @@ public class InfoGroupUpdateAgreeOp extends HRDataBaseOp {
     private void closeMajor(HRBaseServiceHelper helper, Long personId, DynamicObjectCollection updateCollection) {
         QFilter qFilter = new QFilter("person", "=", personId)
                                   .and(new QFilter("iscurrentversion", "=", "1"))
-                                  .and(new QFilter("datastatus", "=", "1"))
+                                  .and(new QFilter("datastatus", "=", EnumHisDataVersionStatus.EFFECTING.getStatus()))
                                   .and(new QFilter("ismajor", "=", false));
         DynamicObject[] percres = helper.query("id", new QFilter[]{qFilter}, "createtime desc", 1);
         if (percres.length > 0) {
@@ -836,7 +837,7 @@ public class InfoGroupUpdateAgreeOp extends HRDataBaseOp {
     private void putNew(Map<String, DynamicObjectCollection> attachMap, String value, Long personid, String entityName, String fieldName) {
         HRBaseServiceHelper personHelper = new HRBaseServiceHelper(entityName);
         QFilter qFilter = new QFilter("iscurrentversion", "=", "1");
-        QFilter statusFilter = new QFilter("datastatus", "=", "1");
+        QFilter statusFilter = new QFilter("datastatus", "=", EnumHisDataVersionStatus.EFFECTING.getStatus());
         QFilter idFilter;
         if (entityName.equals("hrpi_person")) {
             idFilter = new QFilter("id", "=", personid);

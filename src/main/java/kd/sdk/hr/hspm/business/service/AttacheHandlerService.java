@@ -23,6 +23,7 @@ import kd.bos.mq.MessageQueue;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.AttachmentServiceHelper;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+import kd.hr.hbp.common.constants.newhismodel.EnumHisDataVersionStatus;
 import kd.sdk.hr.hspm.business.helper.HpfsChgexternalrecordQueueHelper;
 import kd.sdk.hr.hspm.common.dto.InfoClassifyEntityKeyDTO;
 import kd.sdk.hr.hspm.common.utils.DynamicPropValidateUtil;
@@ -314,7 +315,7 @@ public class AttacheHandlerService {
     }
 
     private static long insertRow(HRBaseServiceHelper helper, DynamicObject dy) {
-        long id = insertVersion(helper, dy, 0L, true, "1").getLong("id");
+        long id = insertVersion(helper, dy, 0L, true, EnumHisDataVersionStatus.EFFECTING.getStatus()).getLong("id");
         // the row shows the new record
         dy.set("id", id);
         if (dy.containsProperty("boid")) {

@@ -1,6 +1,7 @@
 package kd.sdk.hr.hspm.common.utils;
 
 import kd.bos.orm.query.QFilter;
+import kd.hr.hbp.common.constants.newhismodel.EnumHisDataVersionStatus;
 
 /**
  * 常用过滤条件
@@ -14,7 +15,7 @@ public final class QFilterUtil {
      * @return 数据状态为“有效”的过滤条件
      */
     public static QFilter getDataStatusFilter() {
-        return new QFilter("datastatus", "=", "1");
+        return new QFilter("datastatus", "=", EnumHisDataVersionStatus.EFFECTING.getStatus());
     }
 
     /**

@@ -16,7 +16,7 @@ import kd.hr.hbp.opplugin.web.HRDataBaseOp;
  */
 public class DelCacheAfterAuditOP extends HRDataBaseOp {
 
-    private static final HRBaseServiceHelper INFOGROUPPAGEREG_HELPER = new HRBaseServiceHelper("hspm_infoapproval");
+    private static final HRBaseServiceHelper INFOAPPROVAL_HELPER = new HRBaseServiceHelper("hspm_infoapproval");
     private static final HRBaseServiceHelper CACHE_HELPER = new HRBaseServiceHelper("hspm_infoapprovalcache");
     private static final Log LOGGER = LogFactory.getLog(DelCacheAfterAuditOP.class);
 
@@ -33,7 +33,7 @@ public class DelCacheAfterAuditOP extends HRDataBaseOp {
             if (HRStringUtils.isEmpty(billNo)) {continue;}
             QFilter qFilter = new QFilter("billno", QCP.equals, billNo);
             // The bill is re-read by billno to get its person; if no bill matches, nothing is deleted.
-            DynamicObject dynamicObject = INFOGROUPPAGEREG_HELPER.queryOriginalOne("id,person.id", qFilter);
+            DynamicObject dynamicObject = INFOAPPROVAL_HELPER.queryOriginalOne("id,person.id", qFilter);
             if (dynamicObject == null) {
                 LOGGER.info("bill_is_null");
                 continue;

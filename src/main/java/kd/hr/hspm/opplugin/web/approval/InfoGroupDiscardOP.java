@@ -18,7 +18,7 @@ import kd.hr.hbp.opplugin.web.HRDataBaseOp;
  */
 public class InfoGroupDiscardOP extends HRDataBaseOp {
 
-    private static final HRBaseServiceHelper INFOGROUPPAGEREG_HELPER = new HRBaseServiceHelper("hspm_infoapproval");
+    private static final HRBaseServiceHelper INFOAPPROVAL_HELPER = new HRBaseServiceHelper("hspm_infoapproval");
     private static final HRBaseServiceHelper CACHE_HELPER = new HRBaseServiceHelper("hspm_infoapprovalcache");
     private static final Log LOGGER = LogFactory.getLog(InfoGroupDiscardOP.class);
 
@@ -34,7 +34,7 @@ public class InfoGroupDiscardOP extends HRDataBaseOp {
             LOGGER.info("billno_{}", billNo);
             if (HRStringUtils.isEmpty(billNo)) {continue;}
             QFilter qFilter = new QFilter("billno", QCP.equals, billNo);
-            DynamicObject dynamicObject = INFOGROUPPAGEREG_HELPER.queryOriginalOne("id,person.id,createtime", qFilter);
+            DynamicObject dynamicObject = INFOAPPROVAL_HELPER.queryOriginalOne("id,person.id,createtime", qFilter);
             if (dynamicObject == null) {
                 LOGGER.info("bill_is_null");
                 continue;

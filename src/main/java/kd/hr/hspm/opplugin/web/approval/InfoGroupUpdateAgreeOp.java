@@ -55,7 +55,7 @@ import kd.sdk.hr.hspm.common.utils.InfoGroupApprovalUtil;
  */
 public class InfoGroupUpdateAgreeOp extends HRDataBaseOp {
     private static final Log LOGGER = LogFactory.getLog(InfoGroupUpdateAgreeOp.class);
-    private static final HRBaseServiceHelper INFOGROUPPAGEREG_HELPER = new HRBaseServiceHelper("hspm_infoapproval");
+    private static final HRBaseServiceHelper INFOAPPROVAL_HELPER = new HRBaseServiceHelper("hspm_infoapproval");
     private static final HRBaseServiceHelper PEREDUEXP_HELPER = new HRBaseServiceHelper("hrpi_pereduexp");
 
     Long personId;
@@ -119,15 +119,15 @@ public class InfoGroupUpdateAgreeOp extends HRDataBaseOp {
     private void addExtraDataForEduCert(DynamicObjectCollection dynamicObjects) {
         // Ids of education records the bill already touches directly; no extra parent row is added
         // for these.
-        Set<Long> longs = dynamicObjects.stream().filter(dy -> dy.getString("entityname").equals("hrpi_pereduexp")).map(dy -> dy.getLong("dataid")).collect(Collectors.toSet());
+        Set<Long> touchedEduIds = dynamicObjects.stream().filter(dy -> dy.getString("entityname").equals("hrpi_pereduexp")).map(dy -> dy.getLong("dataid")).collect(Collectors.toSet());
         // Selects certificate rows whose parent education record is not in the bill and has
         // datastatus "-3". Each match adds the parent as a new record, so it is saved together
         // with the certificate.
-        List<DynamicObject> collect = dynamicObjects.stream().filter(dy -> {
+        List<DynamicObject> certsWithNewParent = dynamicObjects.stream().filter(dy -> {
             if(dy.getString("entityname").equals("hrpi_pereduexpcert")){
                 long eduExpId = BusinessUtils.getEduexpByEduCertId(dy.getLong("dataid"));
                 // A parent id of 0 means no parent was found, so the row is skipped.
-                if(eduExpId != 0 && !longs.contains(eduExpId)){
+                if(eduExpId != 0 && !touchedEduIds.contains(eduExpId)){
                     DynamicObject eduDy = PEREDUEXP_HELPER.queryOne(eduExpId);
                     if(eduDy != null && "-3".equals(eduDy.getString("datastatus"))){
                         return true;
@@ -139,8 +139,8 @@ public class InfoGroupUpdateAgreeOp extends HRDataBaseOp {
         // Looks the parent up again per row and appends an "id" row flagged isnew. Two
         // certificates with the same parent each add a row, but they share one dataid and so
         // collapse into one group later.
-        for (int i = 0; i < collect.size(); i++) {
-            DynamicObject dy = collect.get(i);
+        for (int i = 0; i < certsWithNewParent.size(); i++) {
+            DynamicObject dy = certsWithNewParent.get(i);
             if(dy.getString("entityname").equals("hrpi_pereduexpcert")){
                 Long eduExpId = BusinessUtils.getEduexpByEduCertId(dy.getLong("dataid"));
                 if(eduExpId != null){
@@ -160,10 +160,10 @@ public class InfoGroupUpdateAgreeOp extends HRDataBaseOp {
 
         // Selects certificate deletions whose parent education record is not in the bill and has
         // datastatus "1". Those parents are added as deletions too.
-        List<DynamicObject> collectDel = dynamicObjects.stream().filter(dy -> {
+        List<DynamicObject> certDelsWithEffectiveParent = dynamicObjects.stream().filter(dy -> {
             if (dy.getString("entityname").equals("hrpi_pereduexpcert") && dy.getBoolean("isdel")) {
                 long eduExpId = BusinessUtils.getEduexpByEduCertId(dy.getLong("dataid"));
-                if (eduExpId != 0 && !longs.contains(eduExpId)) {
+                if (eduExpId != 0 && !touchedEduIds.contains(eduExpId)) {
                     DynamicObject eduDy = PEREDUEXP_HELPER.queryOne(eduExpId);
                     if (eduDy != null && EnumHisDataVersionStatus.EFFECTING.getStatus().equals(eduDy.getString("datastatus"))) {
                         return true;
@@ -172,8 +172,8 @@ public class InfoGroupUpdateAgreeOp extends HRDataBaseOp {
             }
             return false;
         }).collect(Collectors.toList());
-        for (int i = 0; i < collectDel.size(); i++) {
-            DynamicObject dy = collectDel.get(i);
+        for (int i = 0; i < certDelsWithEffectiveParent.size(); i++) {
+            DynamicObject dy = certDelsWithEffectiveParent.get(i);
             if(dy.getString("entityname").equals("hrpi_pereduexpcert")){
                 Long eduExpId = BusinessUtils.getEduexpByEduCertId(dy.getLong("dataid"));
                 if(eduExpId != null){
@@ -181,8 +181,8 @@ public class InfoGroupUpdateAgreeOp extends HRDataBaseOp {
                     if(eduDy != null && EnumHisDataVersionStatus.EFFECTING.getStatus().equals(eduDy.getString("datastatus"))){
                         // Adds the parent deletion only once, even if several certificates of the
                         // same education record are deleted.
-                        boolean action = dynamicObjects.stream().noneMatch(arg -> arg.getLong("dataid") == eduExpId && arg.getString("entityname").equals("hrpi_pereduexp"));
-                        if(action){
+                        boolean parentDelMissing = dynamicObjects.stream().noneMatch(arg -> arg.getLong("dataid") == eduExpId && arg.getString("entityname").equals("hrpi_pereduexp"));
+                        if(parentDelMissing){
                             DynamicObject addNew = dynamicObjects.addNew();
                             addNew.set("entityname", "hrpi_pereduexp");
                             addNew.set("fieldname", "id");
@@ -198,7 +198,7 @@ public class InfoGroupUpdateAgreeOp extends HRDataBaseOp {
 
         // Any deleted education record that still has certificates cascades a deletion row to each
         // certificate.
-        List<DynamicObject> collectDelForCert = dynamicObjects.stream().filter(dy -> {
+        List<DynamicObject> eduDelsWithCerts = dynamicObjects.stream().filter(dy -> {
             if (dy.getString("entityname").equals("hrpi_pereduexp") && dy.getBoolean("isdel")) {
                 List<Long> certIdByEduIds = BusinessUtils.getEduCertIdByEduId(dy.getLong("dataid"));
                 if(!CollectionUtils.isEmpty(certIdByEduIds)){
@@ -207,16 +207,16 @@ public class InfoGroupUpdateAgreeOp extends HRDataBaseOp {
             }
             return false;
         }).collect(Collectors.toList());
-        for (int i = 0; i < collectDelForCert.size(); i++) {
-            DynamicObject dy = collectDelForCert.get(i);
+        for (int i = 0; i < eduDelsWithCerts.size(); i++) {
+            DynamicObject dy = eduDelsWithCerts.get(i);
             if(dy.getString("entityname").equals("hrpi_pereduexp")){
                 List<Long> certIds = BusinessUtils.getEduCertIdByEduId(dy.getLong("dataid"));
                 if(!CollectionUtils.isEmpty(certIds)){
                     for (Long certId : certIds) {
                         // A certificate that already has a row in the bill keeps that row and gets
                         // no second deletion row.
-                        boolean action = dynamicObjects.stream().noneMatch(arg -> arg.getLong("dataid") == certId && arg.getString("entityname").equals("hrpi_pereduexpcert"));
-                        if(action){
+                        boolean certDelMissing = dynamicObjects.stream().noneMatch(arg -> arg.getLong("dataid") == certId && arg.getString("entityname").equals("hrpi_pereduexpcert"));
+                        if(certDelMissing){
                             DynamicObject addNew = dynamicObjects.addNew();
                             addNew.set("entityname", "hrpi_pereduexpcert");
                             addNew.set("fieldname", "id");
@@ -267,18 +267,18 @@ public class InfoGroupUpdateAgreeOp extends HRDataBaseOp {
             Map<Long,Long> delPkPersonIdMap = new HashMap<>(16);
             //用于筛选学历台账中的最高学历和是否主任职的字段
             long lastEduId = 0L;
-            long lastPerId = 0L;
+            long lastMajorCreId = 0L;
             // For education, several rows may set ishighestdegree to "1". Only the record with the
             // latest modifytime among them keeps "1"; the rows of the others are rewritten to "0"
             // before they are applied.
             if (entityName.equals("hrpi_pereduexp")){
-                List<Long> longList = entry.getValue()
-                                           .stream()
-                                           .filter(dynamicObject ->
-                                                           dynamicObject.getString("newvalue").equals("1") && dynamicObject.getString("fieldname").equals("ishighestdegree"))
-                                           .map(dynamicObject -> dynamicObject.getLong("dataid"))
-                                           .collect(Collectors.toList());
-                QFilter qFilter = new QFilter("id", "in", longList);
+                List<Long> highestDegreeIds = entry.getValue()
+                                                   .stream()
+                                                   .filter(dynamicObject ->
+                                                                   dynamicObject.getString("newvalue").equals("1") && dynamicObject.getString("fieldname").equals("ishighestdegree"))
+                                                   .map(dynamicObject -> dynamicObject.getLong("dataid"))
+                                                   .collect(Collectors.toList());
+                QFilter qFilter = new QFilter("id", "in", highestDegreeIds);
                 DynamicObject[] edus = baseServiceHelper.query("id", new QFilter[]{qFilter}, "modifytime desc",1);
                 if(edus != null && edus.length > 0){
                     lastEduId = edus[0].getLong("id");
@@ -297,21 +297,21 @@ public class InfoGroupUpdateAgreeOp extends HRDataBaseOp {
             // Same rule for qualifications: among rows setting ismajor to true, only the most
             // recently modified record keeps it.
             if (entityName.equals("hrpi_percre")){
-                List<Long> longList = entry.getValue()
-                                           .stream()
-                                           .filter(dynamicObject ->
-                                                           dynamicObject.getBoolean("newvalue") && dynamicObject.getString("fieldname").equals("ismajor"))
-                                           .map(dynamicObject -> dynamicObject.getLong("dataid"))
-                                           .collect(Collectors.toList());
-                QFilter qFilter = new QFilter("id", "in", longList);
-                DynamicObject[] edus = baseServiceHelper.query("id", new QFilter[]{qFilter}, "modifytime desc",1);
-                if(edus != null && edus.length > 0){
-                    lastPerId = edus[0].getLong("id");
+                List<Long> majorCreIds = entry.getValue()
+                                              .stream()
+                                              .filter(dynamicObject ->
+                                                              dynamicObject.getBoolean("newvalue") && dynamicObject.getString("fieldname").equals("ismajor"))
+                                              .map(dynamicObject -> dynamicObject.getLong("dataid"))
+                                              .collect(Collectors.toList());
+                QFilter qFilter = new QFilter("id", "in", majorCreIds);
+                DynamicObject[] majorCres = baseServiceHelper.query("id", new QFilter[]{qFilter}, "modifytime desc",1);
+                if(majorCres != null && majorCres.length > 0){
+                    lastMajorCreId = majorCres[0].getLong("id");
                 }
                 //将其他的为主任职设置成否
-                if(lastPerId != 0){
+                if(lastMajorCreId != 0){
                     for (DynamicObject dynamicObject : entry.getValue()) {
-                        if(dynamicObject.getBoolean("newvalue") && dynamicObject.getString("fieldname").equals("ismajor") && dynamicObject.getLong("dataid") != lastPerId){
+                        if(dynamicObject.getBoolean("newvalue") && dynamicObject.getString("fieldname").equals("ismajor") && dynamicObject.getLong("dataid") != lastMajorCreId){
                             dynamicObject.set("newvalue",false);
                         }
                     }
@@ -362,21 +362,21 @@ public class InfoGroupUpdateAgreeOp extends HRDataBaseOp {
                 // Attachment-only groups are skipped unless the record has datastatus "-3". In
                 // that case the record is still saved as a new one, so an attachment alone does
                 // not leave it unsaved.
-                boolean olyAttachmentWhenNew = false;
+                boolean onlyAttachmentWhenNew = false;
                 if (CollectionUtils.isEmpty(fields)) {
                     if(!"-3".equals(oldDy.getString("datastatus"))){
                         continue;
                     }
-                    olyAttachmentWhenNew = true;
+                    onlyAttachmentWhenNew = true;
                 }
                 // 如果是新增数据
-                if (olyAttachmentWhenNew || fields.get(0).getBoolean("isnew")) {
+                if (onlyAttachmentWhenNew || fields.get(0).getBoolean("isnew")) {
                     // New records are saved as they are stored, since the fields were already
                     // written there. The approval only turns them into a version.
                     addIfNotExist(addCollection, oldDy);
                     // 处理其他老数据
                     if ("hrpi_percre".equals(entityName) && oldDy.getBoolean("ismajor")) {
-                        if(lastPerId != 0 && oldDy.getLong("id") != lastPerId){
+                        if(lastMajorCreId != 0 && oldDy.getLong("id") != lastMajorCreId){
                             oldDy.set("ismajor", false);
                         }
                         openMajor(baseServiceHelper, oldDy.getLong("person.id"), updateCollection);
@@ -550,40 +550,40 @@ public class InfoGroupUpdateAgreeOp extends HRDataBaseOp {
             trueValue = true;
             falseValue = false;
         }
-        DynamicObjectCollection dynamicObjectCollection = new DynamicObjectCollection();
-        dynamicObjectCollection.addAll(addCollection);
-        dynamicObjectCollection.addAll(updateCollection);
+        DynamicObjectCollection addedAndUpdated = new DynamicObjectCollection();
+        addedAndUpdated.addAll(addCollection);
+        addedAndUpdated.addAll(updateCollection);
         String finalKeyField = keyField;
-        long count = dynamicObjectCollection.stream().filter(dynamicObject -> dynamicObject.getBoolean(finalKeyField)).count();
-        List<Long> longList = dynamicObjectCollection.stream().map(dynamicObject -> dynamicObject.getLong("boid")).collect(Collectors.toList());
+        long count = addedAndUpdated.stream().filter(dynamicObject -> dynamicObject.getBoolean(finalKeyField)).count();
+        List<Long> batchBoIds = addedAndUpdated.stream().map(dynamicObject -> dynamicObject.getLong("boid")).collect(Collectors.toList());
         QFilter qFilter = new QFilter("person", "=", personId)
                                   .and(new QFilter("iscurrentversion", "=", "1"))
                                   .and(new QFilter("datastatus", "=", EnumHisDataVersionStatus.EFFECTING.getStatus()))
                                   .and(new QFilter(keyField, "=", trueValue));
-        DynamicObject[] edus = baseServiceHelper.loadDynamicObjectArray(new QFilter[]{qFilter});
+        DynamicObject[] flaggedRecords = baseServiceHelper.loadDynamicObjectArray(new QFilter[]{qFilter});
         // 不存在且不存在当前数据 修改一条数据
         if (count == 0) {
             // Nothing is flagged when no record is added or updated, or when an existing flagged
             // record that is not part of this batch already satisfies the rule.
-            if (dynamicObjectCollection.isEmpty() || edus != null && edus.length != 0 && !longList.contains(edus[0].getLong("id"))) {
+            if (addedAndUpdated.isEmpty() || flaggedRecords != null && flaggedRecords.length != 0 && !batchBoIds.contains(flaggedRecords[0].getLong("id"))) {
                 return;
             }
             // Records are matched by boid to cover every copy of the chosen record in the batch.
-            Long newestId = dynamicObjectCollection.stream().max(Comparator.comparing(dynamicObject -> dynamicObject.getDate("createtime"))).map(dynamicObject -> dynamicObject.getLong("boid")).get();
-            for (DynamicObject dynamicObject : dynamicObjectCollection) {
+            Long newestId = addedAndUpdated.stream().max(Comparator.comparing(dynamicObject -> dynamicObject.getDate("createtime"))).map(dynamicObject -> dynamicObject.getLong("boid")).get();
+            for (DynamicObject dynamicObject : addedAndUpdated) {
                 if (dynamicObject.getLong("boid") == newestId.longValue()) {
                     dynamicObject.set(keyField, trueValue);
                 }
             }
         } else {
             // The survivor is chosen by boid, and every other record gets falseValue.
-            Optional<Long> first = dynamicObjectCollection.stream()
-                                                          .filter(dy -> dy.getBoolean(finalKeyField))
-                                                          .sorted(Comparator.comparing(dynamicObject -> dynamicObject.getDate("modifytime"), Comparator.reverseOrder()))
-                                                          .map(dy -> dy.getLong("boid")).findFirst();
-            if (first.isPresent()) {
-                for (DynamicObject dynamicObject : dynamicObjectCollection) {
-                    if (dynamicObject.getLong("boid") != first.get().longValue()) {
+            Optional<Long> survivorBoId = addedAndUpdated.stream()
+                                                         .filter(dy -> dy.getBoolean(finalKeyField))
+                                                         .sorted(Comparator.comparing(dynamicObject -> dynamicObject.getDate("modifytime"), Comparator.reverseOrder()))
+                                                         .map(dy -> dy.getLong("boid")).findFirst();
+            if (survivorBoId.isPresent()) {
+                for (DynamicObject dynamicObject : addedAndUpdated) {
+                    if (dynamicObject.getLong("boid") != survivorBoId.get().longValue()) {
                         dynamicObject.set(keyField, falseValue);
                     }
                 }
@@ -835,7 +835,7 @@ public class InfoGroupUpdateAgreeOp extends HRDataBaseOp {
      * put into the map only if it received records.
      */
     private void putNew(Map<String, DynamicObjectCollection> attachMap, String value, Long personid, String entityName, String fieldName) {
-        HRBaseServiceHelper personHelper = new HRBaseServiceHelper(entityName);
+        HRBaseServiceHelper entityHelper = new HRBaseServiceHelper(entityName);
         QFilter qFilter = new QFilter("iscurrentversion", "=", "1");
         QFilter statusFilter = new QFilter("datastatus", "=", EnumHisDataVersionStatus.EFFECTING.getStatus());
         QFilter idFilter;
@@ -844,7 +844,7 @@ public class InfoGroupUpdateAgreeOp extends HRDataBaseOp {
         } else {
             idFilter = new QFilter("person.id", "=", personid);
         }
-        DynamicObject[] dbDyArray = personHelper.loadDynamicObjectArray(new QFilter[]{qFilter, statusFilter, idFilter});
+        DynamicObject[] dbDyArray = entityHelper.loadDynamicObjectArray(new QFilter[]{qFilter, statusFilter, idFilter});
         if (dbDyArray != null && dbDyArray.length > 0) {
             DynamicObjectCollection objectCollection = attachMap.get(entityName);
             if (objectCollection == null) {
@@ -860,7 +860,7 @@ public class InfoGroupUpdateAgreeOp extends HRDataBaseOp {
                         }
                     }
                     if (dbObj == null) {
-                        dbObj = personHelper.generateEmptyDynamicObject();
+                        dbObj = entityHelper.generateEmptyDynamicObject();
                         HRDynamicObjectUtils.copy(dbDy, dbObj);
                         objectCollection.add(dbObj);
                     }
@@ -878,7 +878,7 @@ public class InfoGroupUpdateAgreeOp extends HRDataBaseOp {
      * 修改审批通过之后单据的状态信息
      */
     private void updateEntityInfo(DynamicObject dynamicObject) {
-        DynamicObject dbDy = INFOGROUPPAGEREG_HELPER.queryOne(dynamicObject.getLong("id"));
+        DynamicObject dbDy = INFOAPPROVAL_HELPER.queryOne(dynamicObject.getLong("id"));
         // 重置分录状态并清空原因
         DynamicObjectCollection dbDys = (DynamicObjectCollection) dbDy.get("entryentity");
         for (DynamicObject dy : dbDys) {
@@ -890,7 +890,7 @@ public class InfoGroupUpdateAgreeOp extends HRDataBaseOp {
                 ormLocaleValue.setLocaleValue(null);
             }
         }
-        INFOGROUPPAGEREG_HELPER.updateOne(dbDy);
+        INFOAPPROVAL_HELPER.updateOne(dbDy);
         personId = dbDy.getLong("person.id");
         billNo = dbDy.getString("billno");
     }

@@ -25,7 +25,7 @@ import kd.hr.hspm.opplugin.multiviewconfig.validator.InfoGroupUpdateNotAgreeVali
 public class InfoGroupUpdateNotAgreeOp extends HRDataBaseOp {
 
     private static final Log LOGGER = LogFactory.getLog(InfoGroupUpdateAgreeOp.class);
-    private static final HRBaseServiceHelper INFOGROUPPAGEREG_HELPER = new HRBaseServiceHelper("hspm_infoapproval");
+    private static final HRBaseServiceHelper INFOAPPROVAL_HELPER = new HRBaseServiceHelper("hspm_infoapproval");
 
     @Override
     public void onPreparePropertys(PreparePropertysEventArgs evt) {
@@ -60,19 +60,19 @@ public class InfoGroupUpdateNotAgreeOp extends HRDataBaseOp {
             // 判断是否有明细值（无明细值则不需要更新）
             if (CollectionUtils.isEmpty(dys)) {continue;}
             // toMap throws on a duplicate key, so entry ids among the submitted rows must be unique.
-            Map<Long, DynamicObject> entityMap = dys.stream()
+            Map<Long, DynamicObject> entryById = dys.stream()
                 .collect(Collectors.toMap(val -> val.getLong("id"), val -> val));
             // 重新查询数据库
-            DynamicObject dyDb = INFOGROUPPAGEREG_HELPER.queryOne(dynamicObject.getLong("id"));
-            DynamicObjectCollection entityDb = dyDb.getDynamicObjectCollection("entryentity");
+            DynamicObject dyDb = INFOAPPROVAL_HELPER.queryOne(dynamicObject.getLong("id"));
+            DynamicObjectCollection dbEntries = dyDb.getDynamicObjectCollection("entryentity");
             Map<Long, DynamicObject> newAddDataIdMap = new HashMap<>();
             // 明细行更新
-            for (DynamicObject dy : entityDb) {
-                DynamicObject newDy = entityMap.get(dy.getLong("id"));
+            for (DynamicObject dy : dbEntries) {
+                DynamicObject newDy = entryById.get(dy.getLong("id"));
                 if (newDy == null) {
                     // If the stored row's id has no match, its dataid is tried against the submitted
                     // entry ids.
-                    newDy = entityMap.get(dy.getLong("dataid"));
+                    newDy = entryById.get(dy.getLong("dataid"));
                 }
                 if (newDy != null) {
                     LOGGER.info(MessageFormat.format("InfoGroupUpdateNotAgreeOp_update:{0}", SerializationUtils.toJsonString(newDy)));
@@ -93,7 +93,7 @@ public class InfoGroupUpdateNotAgreeOp extends HRDataBaseOp {
             dyDb.set("billstatus", "G");
             dyDb.set("auditstatus", "A");
             dyDb.set("rejectrecord", Boolean.TRUE);
-            INFOGROUPPAGEREG_HELPER.updateOne(dyDb);
+            INFOAPPROVAL_HELPER.updateOne(dyDb);
         }
     }
 

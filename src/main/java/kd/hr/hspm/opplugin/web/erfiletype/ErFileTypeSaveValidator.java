@@ -49,8 +49,8 @@ public class ErFileTypeSaveValidator extends AbstractValidator {
 			}
 			// Unsaved rows (id 0) are dropped; they have no stored record to load and are skipped
 			// in the loop below.
-			List<Long> pkId = Arrays.stream(dataEntities).map(ExtendedDataEntity::getDataEntity).filter(dy -> dy.getLong("id") != 0).map(dy -> dy.getLong("id")).collect(Collectors.toList());
-			DynamicObject[] dbDataDys = serviceHelper.query("id,laborreltypemul,laborreltatus,laborreltatus,postype", new QFilter[]{new QFilter("id", "in", pkId)});
+			List<Long> pkIds = Arrays.stream(dataEntities).map(ExtendedDataEntity::getDataEntity).filter(dy -> dy.getLong("id") != 0).map(dy -> dy.getLong("id")).collect(Collectors.toList());
+			DynamicObject[] dbDataDys = serviceHelper.query("id,laborreltypemul,laborreltatus,laborreltatus,postype", new QFilter[]{new QFilter("id", "in", pkIds)});
 			// If none of the ids exist in the database, nothing is validated on enable.
 			if (HRArrayUtils.isEmpty(dbDataDys)) {
 				return;
@@ -65,13 +65,13 @@ public class ErFileTypeSaveValidator extends AbstractValidator {
 			DynamicObject dataEntity = extendedDataEntity.getDataEntity();
 			if ("enable".equals(operateKey)) {
 				// An entity whose id was not found in the query is skipped rather than checked.
-				DynamicObject dynamicObject = dbMap.get(dataEntity.getLong("id"));
-				if (dynamicObject == null) {
+				DynamicObject dbDataDy = dbMap.get(dataEntity.getLong("id"));
+				if (dbDataDy == null) {
 					continue;
 				}
-				labRelTypeColl = (MulBasedataDynamicObjectCollection) dynamicObject.getDynamicObjectCollection("laborreltypemul");
-				labRelStatusColl = (MulBasedataDynamicObjectCollection) dynamicObject.getDynamicObjectCollection("laborreltatus");
-				postDy = dynamicObject.getDynamicObject("postype");
+				labRelTypeColl = (MulBasedataDynamicObjectCollection) dbDataDy.getDynamicObjectCollection("laborreltypemul");
+				labRelStatusColl = (MulBasedataDynamicObjectCollection) dbDataDy.getDynamicObjectCollection("laborreltatus");
+				postDy = dbDataDy.getDynamicObject("postype");
 			} else {
 				labRelTypeColl = (MulBasedataDynamicObjectCollection) dataEntity.getDynamicObjectCollection("laborreltypemul");
 				labRelStatusColl = (MulBasedataDynamicObjectCollection) dataEntity.getDynamicObjectCollection("laborreltatus");
@@ -130,10 +130,10 @@ public class ErFileTypeSaveValidator extends AbstractValidator {
 		if (HRArrayUtils.isEmpty(dbDataDys)) {
 			return;
 		}
-		for (DynamicObject dynamicObject : dbDataDys) {
-			MulBasedataDynamicObjectCollection dbLabRelTypeColl = (MulBasedataDynamicObjectCollection) dynamicObject.getDynamicObjectCollection("laborreltypemul");
-			MulBasedataDynamicObjectCollection dbLabRelStatusColl = (MulBasedataDynamicObjectCollection) dynamicObject.getDynamicObjectCollection("laborreltatus");
-			DynamicObject dbPostDy = dynamicObject.getDynamicObject("postype");
+		for (DynamicObject dbDataDy : dbDataDys) {
+			MulBasedataDynamicObjectCollection dbLabRelTypeColl = (MulBasedataDynamicObjectCollection) dbDataDy.getDynamicObjectCollection("laborreltypemul");
+			MulBasedataDynamicObjectCollection dbLabRelStatusColl = (MulBasedataDynamicObjectCollection) dbDataDy.getDynamicObjectCollection("laborreltatus");
+			DynamicObject dbPostDy = dbDataDy.getDynamicObject("postype");
 			// When only a post type is set, the query matches every enabled row with that post
 			// type, so the error is raised only if the stored row also has both collections empty
 			// and the same post type.
@@ -274,10 +274,10 @@ public class ErFileTypeSaveValidator extends AbstractValidator {
 	}
 
 	private void setDbError(ExtendedDataEntity extendedDataEntity, DynamicObject postDy, StringBuilder errorBd, DynamicObject dy) {
-		DynamicObject dynamicObject = dy.getDynamicObject("fbasedataid");
+		DynamicObject baseDataDy = dy.getDynamicObject("fbasedataid");
 		String name = "";
-		if (dynamicObject != null) {
-			name = dynamicObject.getString("name");
+		if (baseDataDy != null) {
+			name = baseDataDy.getString("name");
 		}
 		errorBd.append(name);
 		if (postDy != null) {
@@ -301,8 +301,8 @@ public class ErFileTypeSaveValidator extends AbstractValidator {
 		String uniqueKey;
 		// The templates take the post type last in the arguments, while addError passes the names
 		// in the order type, status, post.
-		String tip = ResManager.loadKDString("适用%1$s、%2$s、%3$s的人事业务档案类型已存在，请输入其他值;", "ErFileTypeSaveValidator_2", "hr-hspm-opplugin");
-		String tip1 = ResManager.loadKDString("适用%1$s、%2$s的人事业务档案类型已存在，请输入其他值;", "ErFileTypeSaveValidator_3", "hr-hspm-opplugin");
+		String tipWithPost = ResManager.loadKDString("适用%1$s、%2$s、%3$s的人事业务档案类型已存在，请输入其他值;", "ErFileTypeSaveValidator_2", "hr-hspm-opplugin");
+		String tipWithoutPost = ResManager.loadKDString("适用%1$s、%2$s的人事业务档案类型已存在，请输入其他值;", "ErFileTypeSaveValidator_3", "hr-hspm-opplugin");
 		Long postypeId = null;
 		String postName = "";
 		if (postDy != null) {
@@ -324,37 +324,37 @@ public class ErFileTypeSaveValidator extends AbstractValidator {
 				uniqueKey = getPostTypeAndStatusAndLabTypeUniqueKey(postypeId, labStatusId, labTypeId);
 				String typeName = "";
 				String statusName = "";
-				DynamicObject dynamicObject = labTypeDy.getDynamicObject("fbasedataid");
-				if (dynamicObject != null) {
-					typeName = dynamicObject.getString("name");
+				DynamicObject typeBaseDy = labTypeDy.getDynamicObject("fbasedataid");
+				if (typeBaseDy != null) {
+					typeName = typeBaseDy.getString("name");
 				}
-				DynamicObject dynamicObject1 = labStatusDy.getDynamicObject("fbasedataid");
-				if (dynamicObject1 != null) {
-					statusName = dynamicObject1.getString("name");
+				DynamicObject statusBaseDy = labStatusDy.getDynamicObject("fbasedataid");
+				if (statusBaseDy != null) {
+					statusName = statusBaseDy.getString("name");
 				}
 				if (validateContext) {
 					if (HRStringUtils.isNotEmpty(uniqueKey)) {
 						if (!uniqueSet.add(uniqueKey)) {
-							addError(extendedDataEntity, tip, tip1, postName, typeName, statusName);
+							addError(extendedDataEntity, tipWithPost, tipWithoutPost, postName, typeName, statusName);
 						}
 					}
 				} else {
 					if (HRStringUtils.isNotEmpty(uniqueKey) && uniqueSet.contains(uniqueKey)) {
 
-						addError(extendedDataEntity, tip, tip1, postName, typeName, statusName);
+						addError(extendedDataEntity, tipWithPost, tipWithoutPost, postName, typeName, statusName);
 					}
 				}
 			}
 		}
 	}
 
-	private void addError(ExtendedDataEntity extendedDataEntity, String tip, String tip1, String postName, String typeName, String statusName) {
+	private void addError(ExtendedDataEntity extendedDataEntity, String tipWithPost, String tipWithoutPost, String postName, String typeName, String statusName) {
 		// The three-name template is used only when a post type name exists; otherwise the
 		// two-name template is used.
 		if (HRStringUtils.isNotEmpty(postName)) {
-			addErrorMessage(extendedDataEntity, String.format(tip, typeName, statusName, postName));
+			addErrorMessage(extendedDataEntity, String.format(tipWithPost, typeName, statusName, postName));
 		} else {
-			addErrorMessage(extendedDataEntity, String.format(tip1, typeName, statusName));
+			addErrorMessage(extendedDataEntity, String.format(tipWithoutPost, typeName, statusName));
 		}
 	}
 

@@ -30,7 +30,7 @@ public class EmpPosOrgRelReviseSaveValidator extends AbstractValidator {
     public void validate() {
         ExtendedDataEntity[] extendedDataEntities = this.getDataEntities();
         List<Long> employeeIdList = Arrays.stream(extendedDataEntities)
-                .map(extendedDataEntity1 -> extendedDataEntity1.getDataEntity().getLong("employee.id"))
+                .map(extendedDataEntity -> extendedDataEntity.getDataEntity().getLong("employee.id"))
                 .collect(Collectors.toList());
         // All primary rows for every employee in the batch are fetched in one query and grouped by
         // employee id, so the per-entity check below does no further lookups.
@@ -129,9 +129,9 @@ public class EmpPosOrgRelReviseSaveValidator extends AbstractValidator {
         Date endDate = dataEntity.getDate("enddate");
         // The flag keeps track of an originally empty end date, so the message can show the
         // localized "to date" text instead of the 2999 placeholder.
-        boolean endDataNullFlag = false;
+        boolean endDateNullFlag = false;
         if (Objects.isNull(endDate)) {
-            endDataNullFlag = true;
+            endDateNullFlag = true;
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             endDate = HisEffDateCommonService.getInstance().getDate2999(sdf);
         }
@@ -164,9 +164,9 @@ public class EmpPosOrgRelReviseSaveValidator extends AbstractValidator {
                 .collect(Collectors.toList());
         LOG.info("EmpPosOrgRelReviseSaveValidator#validateJustOnePrimaryDyn.after.boIdList={}",
             primaryDynListFilterCur.stream().map(dyn -> dyn.getLong("boid")).collect(Collectors.toList()));
-        for (DynamicObject isPrimaryDyn : primaryDynListFilterCur) {
-            Date startDateFromDB = isPrimaryDyn.getDate("startdate");
-            Date endDateFromDB = isPrimaryDyn.getDate("enddate");
+        for (DynamicObject primaryDyn : primaryDynListFilterCur) {
+            Date startDateFromDB = primaryDyn.getDate("startdate");
+            Date endDateFromDB = primaryDyn.getDate("enddate");
             // The ranges are inclusive on both ends. For example, an existing row ending
             // 2020-01-31 overlaps a new one starting that same day.
             if (isOverlap(startDateFromDB, endDateFromDB, startDate, endDate)) {
@@ -175,7 +175,7 @@ public class EmpPosOrgRelReviseSaveValidator extends AbstractValidator {
                 String name = getOption().getVariableValue("name", "");
                 String startDateStr = HRDateTimeUtils.format(startDate, "yyyy-MM-dd");
                 String endDateStr = HRDateTimeUtils.format(endDate, "yyyy-MM-dd");
-                if (endDataNullFlag) {
+                if (endDateNullFlag) {
                     String curStr = ResManager.loadKDString("至今",
                         "EmpPosOrgRelReviseSaveValidator_6", "hr-hspm-opplugin");
                     // 保存失败：“%1$s”在“%2$s”~“%3$s”已有主任职经历。

@@ -64,14 +64,14 @@ public class EmpproexpSaveOp extends InfoclassifySaveOp {
     protected void delete(BeginOperationTransactionArgs args, DynamicObject[] dataEntities) {
         // All selected rows are deleted in a single service call. A failure throws and rolls back
         // the batch.
-        List<Long> pkIdList = Arrays.stream(dataEntities).map(listSelectedRow -> (Long) listSelectedRow.getPkValue()).collect(Collectors.toList());
+        List<Long> pkIdList = Arrays.stream(dataEntities).map(dataEntity -> (Long) dataEntity.getPkValue()).collect(Collectors.toList());
         HrpiServiceOperateResult operateResult = empproexpService.deleteEmpproexp(pkIdList);
         validateOperateResult(args, operateResult);
     }
 
     @Override
     protected List<Long> checkDelete(AfterOperationArgs args, DynamicObject[] dataEntities) {
-        List<Long> pkIdList = Arrays.stream(dataEntities).map(listSelectedRow -> (Long) listSelectedRow.getPkValue()).collect(Collectors.toList());
+        List<Long> pkIdList = Arrays.stream(dataEntities).map(dataEntity -> (Long) dataEntity.getPkValue()).collect(Collectors.toList());
         // Ids returned here still exist after the delete and are treated as failed by the base
         // class.
         return empproexpService.queryExistsIdByPkIdList(pkIdList);

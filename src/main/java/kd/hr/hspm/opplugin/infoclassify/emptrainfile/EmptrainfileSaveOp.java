@@ -45,7 +45,7 @@ public class EmptrainfileSaveOp extends InfoclassifySaveOp{
     protected void delete(BeginOperationTransactionArgs args, DynamicObject[] dataEntities){
         // The cast to Long assumes every selected row has a Long primary key; any other key type
         // throws ClassCastException here.
-        List<Long> pkIdList = Arrays.stream(dataEntities).map(listSelectedRow -> (Long) listSelectedRow.getPkValue()).collect(Collectors.toList());
+        List<Long> pkIdList = Arrays.stream(dataEntities).map(dataEntity -> (Long) dataEntity.getPkValue()).collect(Collectors.toList());
         HrpiServiceOperateResult operateResult = emptrainfileService.deleteEmptrainfile(pkIdList);
         validateOperateResult(args, operateResult);
     }
@@ -54,7 +54,7 @@ public class EmptrainfileSaveOp extends InfoclassifySaveOp{
     protected List<Long> checkDelete(AfterOperationArgs args, DynamicObject[] dataEntities) {
         // Returns the ids among the selected rows that the service still finds, so the caller can
         // compare them with the rows it asked to delete.
-        List<Long> pkIdList = Arrays.stream(dataEntities).map(listSelectedRow -> (Long)listSelectedRow .getPkValue()).collect(Collectors.toList());
+        List<Long> pkIdList = Arrays.stream(dataEntities).map(dataEntity -> (Long)dataEntity .getPkValue()).collect(Collectors.toList());
         return emptrainfileService.queryExistsIdByPkIdList(pkIdList);
     }
 

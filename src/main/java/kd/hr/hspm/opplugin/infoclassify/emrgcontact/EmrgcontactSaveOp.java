@@ -60,7 +60,7 @@ public class EmrgcontactSaveOp extends InfoclassifySaveOp {
     protected void delete(BeginOperationTransactionArgs args, DynamicObject[] dataEntities){
         // Every selected row's pk is cast to Long, and all of them are deleted in one service call
         // with one result.
-        List<Long> pkIdList = Arrays.stream(dataEntities).map(listSelectedRow -> (Long) listSelectedRow.getPkValue()).collect(Collectors.toList());
+        List<Long> pkIdList = Arrays.stream(dataEntities).map(dataEntity -> (Long) dataEntity.getPkValue()).collect(Collectors.toList());
         HrpiServiceOperateResult operateResult = emrgcontactService.deleteEmrgcontact(pkIdList);
         validateOperateResult(args, operateResult);
     }
@@ -68,7 +68,7 @@ public class EmrgcontactSaveOp extends InfoclassifySaveOp {
     @Override
     protected List<Long> checkDelete(AfterOperationArgs args, DynamicObject[] dataEntities) {
         // Gives back the ids among the selected rows that still exist after the operation.
-        List<Long> pkIdList = Arrays.stream(dataEntities).map(listSelectedRow -> (Long)listSelectedRow .getPkValue()).collect(Collectors.toList());
+        List<Long> pkIdList = Arrays.stream(dataEntities).map(dataEntity -> (Long)dataEntity .getPkValue()).collect(Collectors.toList());
         return emrgcontactService.queryExistsIdByPkIdList(pkIdList);
     }
 

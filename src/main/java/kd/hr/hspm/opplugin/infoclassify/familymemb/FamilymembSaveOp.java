@@ -86,7 +86,7 @@ public class FamilymembSaveOp extends InfoclassifySaveOp {
     protected void delete(BeginOperationTransactionArgs args, DynamicObject[] dataEntities) {
         // All selected rows go to the service in one delete call, so one result covers the whole
         // batch.
-        List<Long> pkIdList = Arrays.stream(dataEntities).map(listSelectedRow -> (Long) listSelectedRow.getPkValue()).collect(Collectors.toList());
+        List<Long> pkIdList = Arrays.stream(dataEntities).map(dataEntity -> (Long) dataEntity.getPkValue()).collect(Collectors.toList());
         HrpiServiceOperateResult operateResult = familymembService.deleteFamilymemb(pkIdList);
         validateOperateResult(args, operateResult);
     }
@@ -99,7 +99,7 @@ public class FamilymembSaveOp extends InfoclassifySaveOp {
      */
     @Override
     protected List<Long> checkDelete(AfterOperationArgs args, DynamicObject[] dataEntities) {
-        List<Long> pkIdList = Arrays.stream(dataEntities).map(listSelectedRow -> (Long) listSelectedRow.getPkValue()).collect(Collectors.toList());
+        List<Long> pkIdList = Arrays.stream(dataEntities).map(dataEntity -> (Long) dataEntity.getPkValue()).collect(Collectors.toList());
         // Per the method contract, the returned ids are the ones that failed the check; an empty
         // list means every row passes.
         return familymembService.queryExistsIdByPkIdList(pkIdList);

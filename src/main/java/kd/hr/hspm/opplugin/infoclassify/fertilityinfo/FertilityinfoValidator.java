@@ -69,14 +69,14 @@ public class FertilityinfoValidator extends InfoClassifyValidator {
      */
     private void validateDate(ExtendedDataEntity dataEntity, Date now) {
     	DynamicObject dy = dataEntity.getDataEntity();
-    	Date birthdayDy = dy.getDate("birthday");
+    	Date birthday = dy.getDate("birthday");
     	// An empty birthday is not checked here; whether it is required is left to other checks.
-    	if (HRObjectUtils.isEmpty(birthdayDy)) {
+    	if (HRObjectUtils.isEmpty(birthday)) {
     		return;
     	}
     	// The birthday must be before now; the error text says it should be earlier than the
     	// current date.
-    	validateDateCompare(dataEntity, birthdayDy,
+    	validateDateCompare(dataEntity, birthday,
  				now, ResManager.loadKDString("出生日期应早于当前日期。",
                  "FertilityinfoValidator_1", "hr-hspm-opplugin"));
     }

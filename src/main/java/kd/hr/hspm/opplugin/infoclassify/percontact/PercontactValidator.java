@@ -44,13 +44,13 @@ public class PercontactValidator extends InfoClassifyValidator {
 
     private void validatePhone(ExtendedDataEntity dataEntity) {
         DynamicObject dy = dataEntity.getDataEntity();
-        String phoneDy = dy.getString("phone");
-        String otherphoneDy = dy.getString("otherphone");
+        String phone = dy.getString("phone");
+        String otherphone = dy.getString("otherphone");
         // The main phone is always format-checked, even when blank. The other phone is checked
         // only when filled in.
-        validatePhone(dataEntity, phoneDy, ResManager.loadKDString("“手机号码”格式不正确，请修改。", "PercontactValidator_0", "hr-hspm-opplugin"));
-        if (HRStringUtils.isNotEmpty(otherphoneDy)) {
-            validatePhone(dataEntity, otherphoneDy, ResManager.loadKDString("“其他手机号码”格式不正确，请修改。", "PercontactValidator_1", "hr-hspm-opplugin"));
+        validatePhone(dataEntity, phone, ResManager.loadKDString("“手机号码”格式不正确，请修改。", "PercontactValidator_0", "hr-hspm-opplugin"));
+        if (HRStringUtils.isNotEmpty(otherphone)) {
+            validatePhone(dataEntity, otherphone, ResManager.loadKDString("“其他手机号码”格式不正确，请修改。", "PercontactValidator_1", "hr-hspm-opplugin"));
         }
         // Uniqueness is checked for the main phone only, never for the other phone.
         validatePhoneUniqueness(dataEntity);
@@ -66,9 +66,9 @@ public class PercontactValidator extends InfoClassifyValidator {
         }
     }
 
-    private void validatePhone(ExtendedDataEntity dataEntity, String phoneDy, String defaultErrMsg) {
+    private void validatePhone(ExtendedDataEntity dataEntity, String phone, String defaultErrMsg) {
         // 校验手机号码格式
-        TelephoneParseResult telephoneParseResult = I18nServiceHelper.parseTelephone(phoneDy);
+        TelephoneParseResult telephoneParseResult = I18nServiceHelper.parseTelephone(phone);
         // If parsing fails, the parser's message is reported and the format check is skipped,
         // because it needs the parsed number and country list.
         if (!telephoneParseResult.isSuccess()) {

@@ -108,7 +108,7 @@ public class PercreSaveOp extends InfoclassifySaveOp {
      * only a single major credential aborts the whole operation instead.
      */
     protected void delete(BeginOperationTransactionArgs args, DynamicObject[] dataEntities) {
-        List<Long> pkIdList = Arrays.stream(dataEntities).map(listSelectedRow -> (Long) listSelectedRow.getPkValue())
+        List<Long> pkIdList = Arrays.stream(dataEntities).map(dataEntity -> (Long) dataEntity.getPkValue())
                 .collect(Collectors.toList());
         // The ismajor partition below works on these stored rows, not on the submitted entities.
         // Rows the query does not return are neither deleted nor reported.
@@ -161,7 +161,7 @@ public class PercreSaveOp extends InfoclassifySaveOp {
      * which rows the delete did not remove.
      */
     protected List<Long> checkDelete(AfterOperationArgs args, DynamicObject[] dataEntities) {
-        List<Long> pkIdList = Arrays.stream(dataEntities).map(listSelectedRow -> (Long) listSelectedRow.getPkValue())
+        List<Long> pkIdList = Arrays.stream(dataEntities).map(dataEntity -> (Long) dataEntity.getPkValue())
                 .collect(Collectors.toList());
         return percreService.queryExistsIdByPkIdList(pkIdList);
     }

@@ -156,10 +156,10 @@ public class PercreValidator extends InfoClassifyValidator {
         DynamicObject dy = dataEntity.getDataEntity();
         long credentialstypeId = dy.getLong("credentialstype.id");
         if (credentialstypeId == HspmCommonConstants.NUMBER_1010_ID) {
-            long personIdDy = dy.getLong("person.id");
+            long personId = dy.getLong("person.id");
             // The row's own id is passed, presumably so that on update the row does not count as
             // its own duplicate.
-            boolean isExists = percreService.isExistsByCredentialstype(dy.getLong("id"), personIdDy,
+            boolean isExists = percreService.isExistsByCredentialstype(dy.getLong("id"), personId,
                     credentialstypeId);
             if (isExists) {
                 addFatalErrorMessage(dataEntity,

@@ -69,16 +69,16 @@ public class PereduexpinfoSaveOp extends InfoclassifySaveOp {
             // Reads the stored row so only changed parts are written.
             DynamicObject dbDy = pereduexpinfoService.getPereduexpinfo(pkId);
             Map<String, Boolean> checkChangedMap = this.checkChanged(dataEntity, dbDy);
-            boolean flag = false;
-            for (Boolean checked : checkChangedMap.values()) {
-                if (checked) {
-                    flag = true;
+            boolean anyChanged = false;
+            for (Boolean changed : checkChangedMap.values()) {
+                if (changed) {
+                    anyChanged = true;
                     break;
                 }
             }
             // Rows with no change in the main record or any certificate type are skipped and not
             // updated.
-            if (isNoDataChanged(args, flag)) {
+            if (isNoDataChanged(args, anyChanged)) {
                 continue;
             }
             // The change map tells the service which parts to write, keyed by main form key or
@@ -90,7 +90,7 @@ public class PereduexpinfoSaveOp extends InfoclassifySaveOp {
 
     @Override
     protected void delete(BeginOperationTransactionArgs args, DynamicObject[] dataEntities) {
-        List<Long> pkIdList = Arrays.stream(dataEntities).map(listSelectedRow -> (Long) listSelectedRow.getPkValue()).collect(Collectors.toList());
+        List<Long> pkIdList = Arrays.stream(dataEntities).map(dataEntity -> (Long) dataEntity.getPkValue()).collect(Collectors.toList());
         if (!pkIdList.isEmpty()) {
             // Certificate ids must be read before the delete, because afterwards they can no
             // longer be found by these parents.
@@ -119,7 +119,7 @@ public class PereduexpinfoSaveOp extends InfoclassifySaveOp {
 
     @Override
     protected List<Long> checkDelete(AfterOperationArgs args, DynamicObject[] dataEntities) {
-        List<Long> pkIdList = Arrays.stream(dataEntities).map(listSelectedRow -> (Long) listSelectedRow.getPkValue()).collect(Collectors.toList());
+        List<Long> pkIdList = Arrays.stream(dataEntities).map(dataEntity -> (Long) dataEntity.getPkValue()).collect(Collectors.toList());
         return pereduexpinfoService.queryExistsIdByPkIdList(pkIdList);
     }
 

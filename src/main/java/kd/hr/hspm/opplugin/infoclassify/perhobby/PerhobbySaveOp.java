@@ -71,7 +71,7 @@ public class PerhobbySaveOp extends InfoclassifySaveOp {
     protected void delete(BeginOperationTransactionArgs args, DynamicObject[] dataEntities) {
         // The cast assumes every primary key is a Long; any other key type throws
         // ClassCastException here.
-        List<Long> pkIdList = Arrays.stream(dataEntities).map(listSelectedRow -> ((Long)listSelectedRow.getPkValue())).collect(Collectors.toList());
+        List<Long> pkIdList = Arrays.stream(dataEntities).map(dataEntity -> ((Long)dataEntity.getPkValue())).collect(Collectors.toList());
         // All selected rows are deleted in one service call, so one result covers the whole batch.
         HrpiServiceOperateResult operateResult = perhobbyService.deletePerhobby(pkIdList);
         validateOperateResult(args, operateResult);
@@ -79,7 +79,7 @@ public class PerhobbySaveOp extends InfoclassifySaveOp {
 
     @Override
     protected List<Long> checkDelete(AfterOperationArgs args, DynamicObject[] dataEntities) {
-        List<Long> pkIdList = Arrays.stream(dataEntities).map(listSelectedRow -> ((Long)listSelectedRow.getPkValue())).collect(Collectors.toList());
+        List<Long> pkIdList = Arrays.stream(dataEntities).map(dataEntity -> ((Long)dataEntity.getPkValue())).collect(Collectors.toList());
         // Returns the ids that still exist after the delete, as reported by the service.
         return perhobbyService.queryExistsIdByPkIdList(pkIdList);
 

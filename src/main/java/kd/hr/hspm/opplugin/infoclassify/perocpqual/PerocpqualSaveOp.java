@@ -71,7 +71,7 @@ public class PerocpqualSaveOp extends InfoclassifySaveOp {
     @Override
     protected void delete(BeginOperationTransactionArgs args, DynamicObject[] dataEntities) {
         // Assumes Long primary keys; another key type throws ClassCastException.
-        List<Long> pkIdList = Arrays.stream(dataEntities).map(listSelectedRow -> ((Long)listSelectedRow.getPkValue())).collect(Collectors.toList());
+        List<Long> pkIdList = Arrays.stream(dataEntities).map(dataEntity -> ((Long)dataEntity.getPkValue())).collect(Collectors.toList());
         // One service call deletes the whole selection.
         HrpiServiceOperateResult operateResult = perocpqualService.deletePerocpqual(pkIdList);
         validateOperateResult(args, operateResult);
@@ -79,7 +79,7 @@ public class PerocpqualSaveOp extends InfoclassifySaveOp {
 
     @Override
     protected List<Long> checkDelete(AfterOperationArgs args, DynamicObject[] dataEntities) {
-        List<Long> pkIdList = Arrays.stream(dataEntities).map(listSelectedRow -> ((Long)listSelectedRow.getPkValue())).collect(Collectors.toList());
+        List<Long> pkIdList = Arrays.stream(dataEntities).map(dataEntity -> ((Long)dataEntity.getPkValue())).collect(Collectors.toList());
         // Gives back the ids that still exist after the delete.
         return perocpqualService.queryExistsIdByPkIdList(pkIdList);
 

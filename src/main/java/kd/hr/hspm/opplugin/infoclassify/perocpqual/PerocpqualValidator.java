@@ -34,16 +34,16 @@ public class PerocpqualValidator extends InfoClassifyValidator {
     private void validateDate(ExtendedDataEntity dataEntity) {
         DynamicObject dy = dataEntity.getDataEntity();
         //聘任或注册日期
-        Date registratedateDy = dy.getDate("registratedate");
+        Date registratedate = dy.getDate("registratedate");
         //聘任终止日期
-        Date enddateDy = dy.getDate("enddate");
+        Date enddate = dy.getDate("enddate");
 
         // The two dates are compared only when both are filled; if either is empty, no order check
         // runs.
-        if (!(HRObjectUtils.isEmpty(registratedateDy) || HRObjectUtils.isEmpty(enddateDy))) {
+        if (!(HRObjectUtils.isEmpty(registratedate) || HRObjectUtils.isEmpty(enddate))) {
             // The message requires the registration or appointment date to be earlier than the
             // appointment end date.
-            validateDateCompare(dataEntity, registratedateDy, enddateDy,
+            validateDateCompare(dataEntity, registratedate, enddate,
                     ResManager.loadKDString("聘任或注册日期应早于聘任终止日期。",
                             "PerocpqualValidator_0",
                             "hr-hspm-opplugin"));

@@ -64,14 +64,14 @@ public class PerpractqualSaveOp extends InfoclassifySaveOp {
     protected void delete(BeginOperationTransactionArgs args, DynamicObject[] dataEntities) {
         // All selected keys go to the service in one call, so a single result covers the whole
         // batch.
-        List<Long> pkIdList = Arrays.stream(dataEntities).map(listSelectedRow -> (Long) listSelectedRow.getPkValue()).collect(Collectors.toList());
+        List<Long> pkIdList = Arrays.stream(dataEntities).map(dataEntity -> (Long) dataEntity.getPkValue()).collect(Collectors.toList());
         HrpiServiceOperateResult operateResult = perpractqualService.deletePerpractqual(pkIdList);
         validateOperateResult(args, operateResult);
     }
 
     @Override
     protected List<Long> checkDelete(AfterOperationArgs args, DynamicObject[] dataEntities) {
-        List<Long> pkIdList = Arrays.stream(dataEntities).map(listSelectedRow -> (Long) listSelectedRow.getPkValue()).collect(Collectors.toList());
+        List<Long> pkIdList = Arrays.stream(dataEntities).map(dataEntity -> (Long) dataEntity.getPkValue()).collect(Collectors.toList());
         return perpractqualService.queryExistsIdByPkIdList(pkIdList);
     }
 

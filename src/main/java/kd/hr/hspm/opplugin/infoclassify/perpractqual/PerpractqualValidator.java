@@ -33,11 +33,11 @@ public class PerpractqualValidator extends InfoClassifyValidator {
 
     private void validateDate(ExtendedDataEntity dataEntity) {
         DynamicObject dy = dataEntity.getDataEntity();
-        Date registratedateDy = dy.getDate("registratedate");
-        Date enddateDy = dy.getDate("enddate");
+        Date registratedate = dy.getDate("registratedate");
+        Date enddate = dy.getDate("enddate");
         // The order is checked only when both dates are present; either one may be left empty.
-        if (!HRObjectUtils.isEmpty(registratedateDy) && !HRObjectUtils.isEmpty(enddateDy)) {
-            validateDateCompare(dataEntity, registratedateDy, enddateDy, ResManager.loadKDString("聘任或注册日期应早于聘任终止日期。", "PerpractqualValidator_0", "hr-hspm-opplugin"));
+        if (!HRObjectUtils.isEmpty(registratedate) && !HRObjectUtils.isEmpty(enddate)) {
+            validateDateCompare(dataEntity, registratedate, enddate, ResManager.loadKDString("聘任或注册日期应早于聘任终止日期。", "PerpractqualValidator_0", "hr-hspm-opplugin"));
         }
     }
 }

@@ -61,14 +61,14 @@ public class PerprotitleSaveOp extends InfoclassifySaveOp {
     @Override
     protected void delete(BeginOperationTransactionArgs args, DynamicObject[] dataEntities) {
         // The whole selection is deleted in one service call with one result.
-        List<Long> pkIdList = Arrays.stream(dataEntities).map(listSelectedRow -> (Long) listSelectedRow.getPkValue()).collect(Collectors.toList());
+        List<Long> pkIdList = Arrays.stream(dataEntities).map(dataEntity -> (Long) dataEntity.getPkValue()).collect(Collectors.toList());
         HrpiServiceOperateResult operateResult = perprotitleService.deletePerprotitle(pkIdList);
         validateOperateResult(args, operateResult);
     }
 
     @Override
     protected List<Long> checkDelete(AfterOperationArgs args, DynamicObject[] dataEntities) {
-        List<Long> pkIdList = Arrays.stream(dataEntities).map(listSelectedRow -> (Long) listSelectedRow.getPkValue()).collect(Collectors.toList());
+        List<Long> pkIdList = Arrays.stream(dataEntities).map(dataEntity -> (Long) dataEntity.getPkValue()).collect(Collectors.toList());
         return perprotitleService.queryExistsIdByPkIdList(pkIdList);
     }
 

@@ -35,23 +35,23 @@ public class PerprotitleValidator extends InfoClassifyValidator {
 
     private void validateDate(ExtendedDataEntity dataEntity, Date now) {
         DynamicObject dy = dataEntity.getDataEntity();
-        Date awardtimeDy = dy.getDate("awardtime");
-        Date firsttimeeDy = dy.getDate("firsttime");
-        Date secondtimeDy = dy.getDate("secondtime");
+        Date awardtime = dy.getDate("awardtime");
+        Date firsttime = dy.getDate("firsttime");
+        Date secondtime = dy.getDate("secondtime");
         // Every comparison needs both of its dates, so any one date may be empty without an error.
-        if (!HRObjectUtils.isEmpty(awardtimeDy)) {
+        if (!HRObjectUtils.isEmpty(awardtime)) {
             // The award date is checked against each review date separately, and each failure
             // gives its own message.
-            if (!HRObjectUtils.isEmpty(firsttimeeDy)) {
-                validateDateCompare(dataEntity, awardtimeDy, firsttimeeDy, ResManager.loadKDString("授予日期应早于第一次复审日期。", "PerprotitleValidator_1", "hr-hspm-opplugin"));
+            if (!HRObjectUtils.isEmpty(firsttime)) {
+                validateDateCompare(dataEntity, awardtime, firsttime, ResManager.loadKDString("授予日期应早于第一次复审日期。", "PerprotitleValidator_1", "hr-hspm-opplugin"));
             }
-            if (!HRObjectUtils.isEmpty(secondtimeDy)) {
-                validateDateCompare(dataEntity, awardtimeDy, secondtimeDy, ResManager.loadKDString("授予日期应早于第二次复审日期。", "PerprotitleValidator_2", "hr-hspm-opplugin"));
+            if (!HRObjectUtils.isEmpty(secondtime)) {
+                validateDateCompare(dataEntity, awardtime, secondtime, ResManager.loadKDString("授予日期应早于第二次复审日期。", "PerprotitleValidator_2", "hr-hspm-opplugin"));
             }
         }
         // The two review dates are compared even when no award date is given.
-        if (!HRObjectUtils.isEmpty(firsttimeeDy) && !HRObjectUtils.isEmpty(secondtimeDy)) {
-            validateDateCompare(dataEntity, firsttimeeDy, secondtimeDy, ResManager.loadKDString("第一次复审日期应早于第二次复审日期。", "PerprotitleValidator_3", "hr-hspm-opplugin"));
+        if (!HRObjectUtils.isEmpty(firsttime) && !HRObjectUtils.isEmpty(secondtime)) {
+            validateDateCompare(dataEntity, firsttime, secondtime, ResManager.loadKDString("第一次复审日期应早于第二次复审日期。", "PerprotitleValidator_3", "hr-hspm-opplugin"));
         }
     }
 }

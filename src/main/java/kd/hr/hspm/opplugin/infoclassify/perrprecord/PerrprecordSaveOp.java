@@ -80,7 +80,7 @@ public class PerrprecordSaveOp extends InfoclassifySaveOp {
 	protected void delete(BeginOperationTransactionArgs args, DynamicObject[] dataEntities) {
 		// All selected rows are deleted in one service call, so a single failing result covers the
 		// whole batch.
-		List<Long> pkIdList = Arrays.stream(dataEntities).map(listSelectedRow -> (Long) listSelectedRow.getPkValue()).collect(Collectors.toList());
+		List<Long> pkIdList = Arrays.stream(dataEntities).map(dataEntity -> (Long) dataEntity.getPkValue()).collect(Collectors.toList());
 		HrpiServiceOperateResult operateResult = perrprecordService.deletePerrprecord(pkIdList);
 		validateOperateResult(args, operateResult);
 	}
@@ -93,7 +93,7 @@ public class PerrprecordSaveOp extends InfoclassifySaveOp {
 	 */
 	@Override
 	protected List<Long> checkDelete(AfterOperationArgs args, DynamicObject[] dataEntities) {
-		List<Long> pkIdList = Arrays.stream(dataEntities).map(listSelectedRow -> (Long) listSelectedRow.getPkValue()).collect(Collectors.toList());
+		List<Long> pkIdList = Arrays.stream(dataEntities).map(dataEntity -> (Long) dataEntity.getPkValue()).collect(Collectors.toList());
 		// Any id returned here still exists after the delete and is treated as not deleted.
 		return perrprecordService.queryExistsIdByPkIdList(pkIdList);
 	}

@@ -20,7 +20,7 @@ public class PersoninfoHRExportPlugin extends InfoClassifyHRExportPlugin {
         List<Map<String, Map<Object, DynamicObject>>> queryDataList = args.getQueryDataList();
         String personInfoNumber = null;
         String pertspropNumber = null;
-        String perregiondNumber = null;
+        String perregionNumber = null;
         String personNumber = null;
         for (Map<String, Map<Object, DynamicObject>> entitydata : queryDataList) {
             // Entity keys are resolved from the first row only and reused for later rows, so every
@@ -37,7 +37,7 @@ public class PersoninfoHRExportPlugin extends InfoClassifyHRExportPlugin {
                         pertspropNumber = entityNumber;
                     }
                     if (entityNumber.contains(PersoninfoFieldEnum.HRPI_PERREGION.getFormKey())) {
-                        perregiondNumber = entityNumber;
+                        perregionNumber = entityNumber;
                     }
                     if (entityNumber.contains(PersoninfoFieldEnum.HRPI_PERSON.getFormKey())) {
                         personNumber = entityNumber;
@@ -48,12 +48,12 @@ public class PersoninfoHRExportPlugin extends InfoClassifyHRExportPlugin {
 
             DynamicObject pertspropDyn = getEntityDyn(entitydata, pertspropNumber);
 
-            DynamicObject perregiondDyn = getEntityDyn(entitydata, perregiondNumber);
+            DynamicObject perregionDyn = getEntityDyn(entitydata, perregionNumber);
 
             DynamicObject personDyn = getEntityDyn(entitydata, personNumber);
             // 将关联实体的数据复制到人员信息实体
             copyForNull(pertspropDyn, personInfoDyn);
-            copyForNull(perregiondDyn, personInfoDyn);
+            copyForNull(perregionDyn, personInfoDyn);
             copyForNull(personDyn, personInfoDyn);
         }
     }
@@ -64,14 +64,14 @@ public class PersoninfoHRExportPlugin extends InfoClassifyHRExportPlugin {
             return;
         }
         BillEntityType sourceType = (BillEntityType) sourceDyn.getDynamicObjectType();
-        BillEntityType personType = (BillEntityType) targetDyn.getDynamicObjectType();
+        BillEntityType targetType = (BillEntityType) targetDyn.getDynamicObjectType();
         DataEntityPropertyCollection sourceDynProperties = sourceType.getProperties();
-        DataEntityPropertyCollection personDynProperties = personType.getProperties();
-        for (IDataEntityProperty sourceDynPropertity : sourceDynProperties) {
-            String propName = sourceDynPropertity.getName();
-            if (personDynProperties.containsKey(propName)) {
-                IDataEntityProperty personDynProp = personDynProperties.get(propName);
-                if (personDynProp.getPropertyType().equals(sourceDynPropertity.getPropertyType())) {
+        DataEntityPropertyCollection targetDynProperties = targetType.getProperties();
+        for (IDataEntityProperty sourceDynProperty : sourceDynProperties) {
+            String propName = sourceDynProperty.getName();
+            if (targetDynProperties.containsKey(propName)) {
+                IDataEntityProperty targetDynProp = targetDynProperties.get(propName);
+                if (targetDynProp.getPropertyType().equals(sourceDynProperty.getPropertyType())) {
                     targetDyn.set(propName, sourceDyn.get(propName));
                 }
             }

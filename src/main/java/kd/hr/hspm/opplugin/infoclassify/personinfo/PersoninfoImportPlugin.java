@@ -82,13 +82,13 @@ public class PersoninfoImportPlugin extends InfoclassifyImportPlugin {
     protected ApiResult save(List<ImportBillData> rowdatas, ImportLogger logger) {
         // Collects the primary keys of the imported rows; they are mapped to person ids below
         // rather than used directly.
-        Set<Long> collect = rowdatas.stream().map(arg -> arg.getData().getLong("id")).collect(Collectors.toSet());
+        Set<Long> rowIds = rowdatas.stream().map(arg -> arg.getData().getLong("id")).collect(Collectors.toSet());
         HRBaseServiceHelper helper = new HRBaseServiceHelper(InfoClassifyEntityKeyDTO.getEntityKeyEnumByFormKey("hspm_personinfo").getSourceKey());
-        DynamicObject[] ids = helper.query("person.id", new QFilter[]{new QFilter("id", "in", collect)});
-        Set<Long> longs = Arrays.stream(ids).map(id -> id.getLong("person.id")).collect(Collectors.toSet());
+        DynamicObject[] sourceRows = helper.query("person.id", new QFilter[]{new QFilter("id", "in", rowIds)});
+        Set<Long> personIds = Arrays.stream(sourceRows).map(row -> row.getLong("person.id")).collect(Collectors.toSet());
         // Maps each imported row id to its person id. Collectors.toMap throws
         // IllegalStateException if two rows share an id, so ids in this query must be unique.
-        Map<Long, Long> idMap = Arrays.stream(ids).collect(Collectors.toMap(arg -> arg.getLong("id"), arg -> arg.getLong("person.id")));
+        Map<Long, Long> idMap = Arrays.stream(sourceRows).collect(Collectors.toMap(arg -> arg.getLong("id"), arg -> arg.getLong("person.id")));
         // 将每张表所需要的查询字段封装在一个字符串中
         DataEntityPropertyCollection mainProperties = MetadataServiceHelper.getDataEntityType(InfoClassifyEntityKeyDTO.getEntityKeyEnumByFormKey("hspm_personinfo").getFormKey()).getProperties();
         DataEntityPropertyCollection pernonsPropProperties = MetadataServiceHelper.getDataEntityType(PersoninfoFieldEnum.HRPI_PERNONTSPROP.getFormKey()).getProperties();
@@ -96,29 +96,29 @@ public class PersoninfoImportPlugin extends InfoclassifyImportPlugin {
         // The select list is derived from the fields the main form shares with this table, plus
         // the "person" field used to key the result map below.
         String selectProperties = DynamicPropUtil.getSelectProperties(mainProperties, pernonsPropProperties, pertspropProperties, "person");
-        QFilter pertspropFilter = new QFilter("person", "in", longs);
+        QFilter pertspropFilter = new QFilter("person", "in", personIds);
         // Only the current, valid version of each person's time-sequenced record is read, so the
         // map below holds one row per person; a second current row would make toMap throw.
         pertspropFilter.and(new QFilter("iscurrentversion", "=", "1"));
         pertspropFilter.and(QFilterUtil.getDataStatusFilter());
-        DynamicObject[] query = HRPI_PERTSPROP_SERVICE_HELPER.query(selectProperties, new QFilter[]{pertspropFilter});
+        DynamicObject[] pertspropRows = HRPI_PERTSPROP_SERVICE_HELPER.query(selectProperties, new QFilter[]{pertspropFilter});
         // Keyed by person id so the loop below can look up the stored record for each imported
         // row.
-        Map<Long, DynamicObject> perMap = Arrays.stream(query).collect(Collectors.toMap(arg -> arg.getLong("person.id"), arg -> arg));
+        Map<Long, DynamicObject> perMap = Arrays.stream(pertspropRows).collect(Collectors.toMap(arg -> arg.getLong("person.id"), arg -> arg));
 
         DataEntityPropertyCollection perRegionProperties = MetadataServiceHelper.getDataEntityType(PersoninfoFieldEnum.HRPI_PERREGION.getFormKey()).getProperties();
         String selectPropertiesForRegion = DynamicPropUtil.getSelectProperties(mainProperties, pernonsPropProperties, perRegionProperties, "person");
-        QFilter pertspropFilterForRegion = new QFilter("person", "in", longs);
-        pertspropFilterForRegion.and(new QFilter("iscurrentversion", "=", "1"));
-        pertspropFilterForRegion.and(QFilterUtil.getDataStatusFilter());
-        DynamicObject[] queryForRegion = HRPI_PERREGION_SERVICE_HELPER.query(selectPropertiesForRegion, new QFilter[]{pertspropFilterForRegion});
+        QFilter filterForRegion = new QFilter("person", "in", personIds);
+        filterForRegion.and(new QFilter("iscurrentversion", "=", "1"));
+        filterForRegion.and(QFilterUtil.getDataStatusFilter());
+        DynamicObject[] queryForRegion = HRPI_PERREGION_SERVICE_HELPER.query(selectPropertiesForRegion, new QFilter[]{filterForRegion});
         Map<Long, DynamicObject> perMapForRegion = Arrays.stream(queryForRegion).collect(Collectors.toMap(arg -> arg.getLong("person.id"), arg -> arg));
 
         DataEntityPropertyCollection perPersonProperties = MetadataServiceHelper.getDataEntityType(PersoninfoFieldEnum.HRPI_PERSON.getFormKey()).getProperties();
         // The person table is keyed by its own id, so no extra key field is appended to the select
         // list here.
         String selectPropertiesForPerson = DynamicPropUtil.getSelectProperties(mainProperties, pernonsPropProperties, perPersonProperties, "");
-        QFilter filterForPerson = new QFilter("id", "in", longs);
+        QFilter filterForPerson = new QFilter("id", "in", personIds);
         filterForPerson.and(new QFilter("iscurrentversion", "=", "1"));
         filterForPerson.and(QFilterUtil.getDataStatusFilter());
         DynamicObject[] queryForPerson = HRPI_PERSON_SERVICE_HELPER.query(selectPropertiesForPerson, new QFilter[]{filterForPerson});

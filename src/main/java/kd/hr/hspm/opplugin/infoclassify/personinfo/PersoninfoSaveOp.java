@@ -81,15 +81,15 @@ public class PersoninfoSaveOp extends InfoclassifySaveOp {
             DynamicObject dbDy = personinfoService.getPersoninfo(pkId);
             // 检查分页面是否有变化
             Map<String, Boolean> checkChangedMap = checkChanged(dataEntity, dbDy);
-            boolean flag = false;
-            for (Boolean checked : checkChangedMap.values()) {
-                if (checked) {
-                    flag = true;
+            boolean anyChanged = false;
+            for (Boolean changed : checkChangedMap.values()) {
+                if (changed) {
+                    anyChanged = true;
                     break;
                 }
             }
             // 若数据未发生变化,则不执行更新业务实体
-            if (isNoDataChanged(args, flag)) {
+            if (isNoDataChanged(args, anyChanged)) {
                 continue;
             }
             //更新业务实体
@@ -109,15 +109,15 @@ public class PersoninfoSaveOp extends InfoclassifySaveOp {
             // Unlike the form save, the import path does not trim spaces before comparing.
             DynamicObject dbDy = personinfoService.getPersoninfo((Long) dataEntity.getPkValue());
             Map<String, Boolean> checkChangedMap = checkChanged(dataEntity, dbDy);
-            boolean flag = false;
-            for (Boolean checked : checkChangedMap.values()) {
-                if (checked) {
-                    flag = true;
+            boolean anyChanged = false;
+            for (Boolean changed : checkChangedMap.values()) {
+                if (changed) {
+                    anyChanged = true;
                     break;
                 }
             }
             // 若数据未发生变化,则不执行保存
-            if (!flag) {
+            if (!anyChanged) {
                 this.getOperationResult().setMessage("the entity has not changed.");
                 LOGGER.info("the entity has not changed.");
             } else {

@@ -96,7 +96,7 @@ public class RsmpatinvSaveOp extends InfoclassifySaveOp {
         // All selected ids go to the service in one delete call, so a single result covers the
         // whole batch.
         List<Long> pkIdList = Arrays.stream(dataEntities)
-                .map(listSelectedRow -> (Long) listSelectedRow.getPkValue())
+                .map(dataEntity -> (Long) dataEntity.getPkValue())
                 .collect(Collectors.toList());
         HrpiServiceOperateResult operateResult = rsmpatinvService.deleteRsmpatinv(pkIdList);
         // 校验操作结果
@@ -114,7 +114,7 @@ public class RsmpatinvSaveOp extends InfoclassifySaveOp {
     protected List<Long> checkDelete(AfterOperationArgs args, DynamicObject[] dataEntities) {
         // This returns the ids that still exist after the delete, one lookup for the whole batch.
         List<Long> pkIdList = Arrays.stream(dataEntities)
-                .map(listSelectedRow -> (Long) listSelectedRow.getPkValue())
+                .map(dataEntity -> (Long) dataEntity.getPkValue())
                 .collect(Collectors.toList());
         // 查询仍存在的ID
         return rsmpatinvService.queryExistsIdByPkIdList(pkIdList);

@@ -50,16 +50,16 @@ public class RsmpatinvValidator extends InfoClassifyValidator {
 
     private void validateDate(ExtendedDataEntity dataEntity) {
         DynamicObject dy = dataEntity.getDataEntity();
-        Date ptstartdateDy = dy.getDate("ptstartdate");
-        Date ptendingdateDy = dy.getDate("ptendingdate");
+        Date ptstartdate = dy.getDate("ptstartdate");
+        Date ptendingdate = dy.getDate("ptendingdate");
         // If either patent date is empty there is nothing to compare, so the record passes this
         // check.
-        if (HRObjectUtils.isEmpty(ptstartdateDy) || HRObjectUtils.isEmpty(ptendingdateDy)) {
+        if (HRObjectUtils.isEmpty(ptstartdate) || HRObjectUtils.isEmpty(ptendingdate)) {
             return;
         }
         // Equal start and end dates are accepted; only a start date after the end date is
         // rejected.
-        validateDateCompareAllowEqual(dataEntity, ptstartdateDy, ptendingdateDy,
+        validateDateCompareAllowEqual(dataEntity, ptstartdate, ptendingdate,
                 ResManager.loadKDString("专利期限开始时间应早于等于专利期限结束时间。", "RsmpatinvValidator_0", "hr-hspm-opplugin"));
     }
 

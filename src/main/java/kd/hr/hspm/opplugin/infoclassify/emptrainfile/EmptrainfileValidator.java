@@ -33,7 +33,7 @@ public class EmptrainfileValidator extends InfoClassifyValidator {
 
     /**
      * 验证信息字段
-     * @param dataEntity 人员信息实体对象
+     * @param dataEntity 培训信息实体对象
      */
     private void validateNumber(ExtendedDataEntity dataEntity) {
         DynamicObject dy = dataEntity.getDataEntity();

@@ -109,8 +109,8 @@ public class LanguageskillsSaveOp extends InfoclassifySaveOp {
 
 
     /**
-     * Imports one row per call so a bad row fails by itself; passing false to the result check
-     * keeps its failure from stopping the remaining rows.
+     * Imports one row per call. Passing false to the result check keeps the operation from being
+     * marked cancelled, but a failed row still throws and stops the remaining rows.
      */
     @Override
     protected void saveImportNew(BeginOperationTransactionArgs args, DynamicObject[] dataEntities) {

@@ -105,7 +105,8 @@ public class PeraddressSaveOp extends InfoclassifySaveOp {
 
 
     /**
-     * Rows are imported one at a time; passing false keeps a failed row from stopping the rest.
+     * Rows are imported one at a time; passing false keeps the operation from being marked
+     * cancelled, but a failed row still throws and stops the rest.
      */
     @Override
     protected void saveImportNew(BeginOperationTransactionArgs args, DynamicObject[] dataEntities) {

@@ -95,8 +95,7 @@ public class PerocpqualSaveOp extends InfoclassifySaveOp {
         if (! CollectionUtils.isEmpty(successPkIds)){
             // The cast assumes each successful primary key is a Long.
             List<Long> pkIdList = successPkIds.stream().map(pkId -> ((Long) pkId)).collect(Collectors.toList());
-            // Attachments are removed under entity "hrpi_perocpqual", not the form key used
-            // elsewhere in this class.
+            // Attachments are removed under entity "hrpi_perocpqual".
             perocpqualService.removeAttachment("hrpi_perocpqual",pkIdList);
         }
 

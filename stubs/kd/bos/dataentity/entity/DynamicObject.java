@@ -171,7 +171,7 @@ public class DynamicObject {
                 }
             } else if (v instanceof DynamicObject) {
                 long id = refId(v);
-                copy.values.put(p.getName(), id != 0L ? (Object) id : v);
+                copy.values.put(p.getName(), id != 0L ? id : v);
             } else if (v instanceof LocaleString) {
                 copy.values.put(p.getName(), new OrmLocaleValue((LocaleString) v));
             } else {
@@ -290,7 +290,7 @@ public class DynamicObject {
             return value;
         }
         long id = toLong(value);
-        return id == 0L ? null : (Object) id;
+        return id == 0L ? null : id;
     }
 
     private static long refId(Object v) {

@@ -28,7 +28,7 @@ import kd.hr.hspm.opplugin.TestData;
 import kd.sdk.hr.hspm.common.constants.HspmCommonConstants;
 
 /**
- * The rules the info-set jobs rest on: validator messages, unchanged edits, deletes and the major ID document.
+ * The rules the info-set operations rest on: validator messages, unchanged edits, deletes and the major ID document.
  */
 class InfoSetRulesTest {
 

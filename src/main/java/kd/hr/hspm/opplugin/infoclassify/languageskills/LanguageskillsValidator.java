@@ -1,6 +1,6 @@
 package kd.hr.hspm.opplugin.infoclassify.languageskills;
 
-import com.kingbase8.util.LOGGER;
+import com.kingbase8.util.KBLOGGER;
 
 import kd.bos.entity.ExtendedDataEntity;
 import kd.sdk.hr.hspm.opplugin.InfoClassifyValidator;
@@ -15,16 +15,16 @@ public class LanguageskillsValidator extends InfoClassifyValidator {
      */
     @Override
     protected void validateNew(ExtendedDataEntity[] dataEntities) {
-        LOGGER.debug("not special validate.");
+        KBLOGGER.debug("not special validate.");
     }
 
     @Override
     protected void validateOverride(ExtendedDataEntity[] dataEntities) {
-        LOGGER.debug("not special validate.");
+        KBLOGGER.debug("not special validate.");
     }
 
     @Override
     protected void validateImportNew(ExtendedDataEntity[] dataEntities) {
-        LOGGER.debug("not special validate.");
+        KBLOGGER.debug("not special validate.");
     }
 }

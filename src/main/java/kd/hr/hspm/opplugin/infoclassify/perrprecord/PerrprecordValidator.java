@@ -1,6 +1,6 @@
 package kd.hr.hspm.opplugin.infoclassify.perrprecord;
 
-import com.kingbase8.util.LOGGER;
+import com.kingbase8.util.KBLOGGER;
 
 import kd.bos.entity.ExtendedDataEntity;
 import kd.sdk.hr.hspm.opplugin.InfoClassifyValidator;
@@ -13,18 +13,18 @@ public class PerrprecordValidator extends InfoClassifyValidator {
 	@Override
 	protected void validateNew(ExtendedDataEntity[] dataEntities) {
 		// 新增不需要校验
-		LOGGER.debug("not special validate.");
+		KBLOGGER.debug("not special validate.");
 	}
 
 	@Override
 	protected void validateOverride(ExtendedDataEntity[] dataEntities) {
 		// 覆盖不需要校验
-		LOGGER.debug("not special validate.");
+		KBLOGGER.debug("not special validate.");
 	}
 
 	@Override
 	protected void validateImportNew(ExtendedDataEntity[] dataEntities) {
 		// 导入新增不需要特殊校验
-		LOGGER.debug("not special validate.");
+		KBLOGGER.debug("not special validate.");
 	}
 }

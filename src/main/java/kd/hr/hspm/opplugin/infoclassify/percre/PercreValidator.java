@@ -9,7 +9,6 @@ import kd.bos.entity.ExtendedDataEntity;
 import kd.bos.orm.query.QFilter;
 import kd.bos.util.StringUtils;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
-import kd.hr.hbp.common.constants.newhismodel.EnumHisDataVersionStatus;
 import kd.hr.hbp.common.util.HRObjectUtils;
 import kd.hr.hspm.business.domian.service.infoclassify.IPercreService;
 import kd.hr.hspm.business.mservice.IHspmIdentityService;
@@ -18,6 +17,7 @@ import kd.sdk.hr.hspm.common.constants.HspmCommonConstants;
 import kd.sdk.hr.hspm.common.dto.InfoClassifyEntityKeyDTO;
 import kd.sdk.hr.hspm.common.utils.HspmDateUtils;
 import kd.sdk.hr.hspm.common.utils.IDCardUtils;
+import kd.sdk.hr.hspm.common.utils.QFilterUtil;
 import kd.sdk.hr.hspm.opplugin.InfoClassifyValidator;
 
 /**
@@ -107,7 +107,7 @@ public class PercreValidator extends InfoClassifyValidator {
                 if (!dataEntity.getDataEntity().getBoolean("ismajor")) {
                     qFilter.and(new QFilter("ismajor", "=", true));
                     qFilter.and(new QFilter("iscurrentversion", "=", "1"));
-                    qFilter.and(new QFilter("datastatus", "=", EnumHisDataVersionStatus.EFFECTING.getStatus()));
+                    qFilter.and(QFilterUtil.getDataStatusFilter());
                     qFilter.and(new QFilter("initstatus", "=", "2"));
                     if (PERCRE_SERVER_HELPER.isExists(qFilter)) {
                         String name = dataEntity.getDataEntity().getDynamicObjectType()

@@ -10,12 +10,12 @@ import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
 import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
-import kd.hr.hbp.common.constants.newhismodel.EnumHisDataVersionStatus;
 import kd.hr.hbp.common.util.HRObjectUtils;
 import kd.hr.hspm.business.domian.service.infoclassify.IPereduexpinfoService;
 import kd.sdk.hr.hspm.common.constants.HspmCommonConstants;
 import kd.sdk.hr.hspm.common.dto.InfoClassifyEntityKeyDTO;
 import kd.sdk.hr.hspm.common.utils.PropertyHelper;
+import kd.sdk.hr.hspm.common.utils.QFilterUtil;
 import kd.sdk.hr.hspm.opplugin.InfoClassifyValidator;
 
 /**
@@ -132,7 +132,7 @@ public class PereduexpinfoValidator extends InfoClassifyValidator {
                 if (!dataEntity.getDataEntity().getBoolean("ishighestdegree")) {
                     qFilter.and(new QFilter("ishighestdegree", "=", "1"));
                     qFilter.and(new QFilter("iscurrentversion", "=", "1"));
-                    qFilter.and(new QFilter("datastatus", "=", EnumHisDataVersionStatus.EFFECTING.getStatus()));
+                    qFilter.and(QFilterUtil.getDataStatusFilter());
                     qFilter.and(new QFilter("initstatus", "=", "2"));
                     // Queries hrpi_pereduexp directly, not the form's source key used above.
                     if (HELPER.isExists(qFilter)) {

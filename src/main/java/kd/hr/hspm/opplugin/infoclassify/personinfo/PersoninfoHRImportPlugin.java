@@ -10,10 +10,10 @@ import java.util.stream.Collectors;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
-import kd.hr.hbp.common.constants.newhismodel.EnumHisDataVersionStatus;
 import kd.hr.hbp.common.util.HRStringUtils;
 import kd.hr.hspm.opplugin.infoclassify.basic.InfoClassifyHRImportPlugin;
 import kd.hr.impt.common.plugin.BeforeLoadEntityEventArgs;
+import kd.sdk.hr.hspm.common.utils.QFilterUtil;
 
 public class PersoninfoHRImportPlugin extends InfoClassifyHRImportPlugin {
 
@@ -68,7 +68,7 @@ public class PersoninfoHRImportPlugin extends InfoClassifyHRImportPlugin {
         // Only current-version persons whose datastatus is "1" and initstatus is "2" are looked
         // up.
         QFilter isCurrentVersionFilter = new QFilter("iscurrentversion", "=", "1");
-        QFilter dataStatusFilter = new QFilter("datastatus", "=", EnumHisDataVersionStatus.EFFECTING.getStatus());
+        QFilter dataStatusFilter = QFilterUtil.getDataStatusFilter();
         QFilter initStatusFilter = new QFilter("initstatus", "=", "2");
         QFilter numberFilter = new QFilter("number", "in", numberList);
         return personHelper.query(new QFilter[]{

@@ -46,6 +46,7 @@ import kd.sdk.hr.hspm.business.service.AttacheHandlerService;
 import kd.sdk.hr.hspm.common.enums.FieldTypeEnum;
 import kd.sdk.hr.hspm.common.utils.BusinessUtils;
 import kd.sdk.hr.hspm.common.utils.InfoGroupApprovalUtil;
+import kd.sdk.hr.hspm.common.utils.QFilterUtil;
 
 /**
  * Approval "agree" operation for an info-group change bill. After the bill's transaction ends, it
@@ -558,7 +559,7 @@ public class InfoGroupUpdateAgreeOp extends HRDataBaseOp {
         List<Long> batchBoIds = addedAndUpdated.stream().map(dynamicObject -> dynamicObject.getLong("boid")).collect(Collectors.toList());
         QFilter qFilter = new QFilter("person", "=", personId)
                                   .and(new QFilter("iscurrentversion", "=", "1"))
-                                  .and(new QFilter("datastatus", "=", EnumHisDataVersionStatus.EFFECTING.getStatus()))
+                                  .and(QFilterUtil.getDataStatusFilter())
                                   .and(new QFilter(keyField, "=", trueValue));
         DynamicObject[] flaggedRecords = baseServiceHelper.loadDynamicObjectArray(new QFilter[]{qFilter});
         // 不存在且不存在当前数据 修改一条数据
@@ -722,7 +723,7 @@ public class InfoGroupUpdateAgreeOp extends HRDataBaseOp {
     private void openMajor(HRBaseServiceHelper helper, Long personId, DynamicObjectCollection updateCollection) {
         QFilter qFilter = new QFilter("person", "=", personId)
                                   .and(new QFilter("iscurrentversion", "=", "1"))
-                                  .and(new QFilter("datastatus", "=", EnumHisDataVersionStatus.EFFECTING.getStatus()))
+                                  .and(QFilterUtil.getDataStatusFilter())
                                   .and(new QFilter("ismajor", "=", true));
         DynamicObject[] mainPercres = helper.loadDynamicObjectArray(new QFilter[]{qFilter});
         for (DynamicObject mainPercre : mainPercres) {
@@ -741,7 +742,7 @@ public class InfoGroupUpdateAgreeOp extends HRDataBaseOp {
     private void openHighestDegree(HRBaseServiceHelper helper, Long personId, DynamicObjectCollection updateCollection) {
         QFilter qFilter = new QFilter("person", "=", personId)
                                   .and(new QFilter("iscurrentversion", "=", "1"))
-                                  .and(new QFilter("datastatus", "=", EnumHisDataVersionStatus.EFFECTING.getStatus()))
+                                  .and(QFilterUtil.getDataStatusFilter())
                                   .and(new QFilter("ishighestdegree", "=", "1"));
         DynamicObject[] edus = helper.loadDynamicObjectArray(new QFilter[]{qFilter});
         for (DynamicObject edu : edus) {
@@ -761,7 +762,7 @@ public class InfoGroupUpdateAgreeOp extends HRDataBaseOp {
     private void closeHighestDegree(HRBaseServiceHelper helper, Long personId, DynamicObjectCollection updateCollection) {
         QFilter qFilter = new QFilter("person", "=", personId)
                                   .and(new QFilter("iscurrentversion", "=", "1"))
-                                  .and(new QFilter("datastatus", "=", EnumHisDataVersionStatus.EFFECTING.getStatus()))
+                                  .and(QFilterUtil.getDataStatusFilter())
                                   .and(new QFilter("ishighestdegree", "=", "0"));
         DynamicObject[] edus = helper.query("id", new QFilter[]{qFilter}, "createtime desc", 1);
         if (edus.length > 0) {
@@ -783,7 +784,7 @@ public class InfoGroupUpdateAgreeOp extends HRDataBaseOp {
     private void closeMajor(HRBaseServiceHelper helper, Long personId, DynamicObjectCollection updateCollection) {
         QFilter qFilter = new QFilter("person", "=", personId)
                                   .and(new QFilter("iscurrentversion", "=", "1"))
-                                  .and(new QFilter("datastatus", "=", EnumHisDataVersionStatus.EFFECTING.getStatus()))
+                                  .and(QFilterUtil.getDataStatusFilter())
                                   .and(new QFilter("ismajor", "=", false));
         DynamicObject[] percres = helper.query("id", new QFilter[]{qFilter}, "createtime desc", 1);
         if (percres.length > 0) {
@@ -837,7 +838,7 @@ public class InfoGroupUpdateAgreeOp extends HRDataBaseOp {
     private void putNew(Map<String, DynamicObjectCollection> attachMap, String value, Long personid, String entityName, String fieldName) {
         HRBaseServiceHelper entityHelper = new HRBaseServiceHelper(entityName);
         QFilter qFilter = new QFilter("iscurrentversion", "=", "1");
-        QFilter statusFilter = new QFilter("datastatus", "=", EnumHisDataVersionStatus.EFFECTING.getStatus());
+        QFilter statusFilter = QFilterUtil.getDataStatusFilter();
         QFilter idFilter;
         if (entityName.equals("hrpi_person")) {
             idFilter = new QFilter("id", "=", personid);

@@ -5,7 +5,7 @@ import java.util.List;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
-import kd.hr.hbp.common.constants.newhismodel.EnumHisDataVersionStatus;
+import kd.sdk.hr.hspm.common.utils.QFilterUtil;
 
 /**
  * 任职经历（hrpi_empposorgrel）数据访问
@@ -30,7 +30,7 @@ public class EmpposorgrelRepository {
         QFilter filter = new QFilter("employee.id", "in", employeeIdList)
                 .and(new QFilter("isprimary", "=", "1"))
                 .and(new QFilter("iscurrentversion", "=", "0"))
-                .and(new QFilter("datastatus", "=", EnumHisDataVersionStatus.EFFECTING.getStatus()));
+                .and(QFilterUtil.getDataStatusFilter());
         return serviceHelper.query("id,boid,employee,startdate,enddate", new QFilter[]{filter});
     }
 }
